@@ -1,0 +1,194 @@
+package com.daldano.controller.retrofit.apiServicesClass.paymentServiceClass
+
+import android.app.Activity
+import com.daldano.controller.interfaces.homeListeners.paymentListener.DonationListener
+import com.daldano.controller.interfaces.homeListeners.paymentListener.PaymentListListener
+import com.daldano.controller.interfaces.networkListener.NetworkListener
+import com.daldano.controller.retrofit.retrofitClientUtils.ApiUtils
+import com.daldano.controller.retrofit.retrofitInterface.ApiServiceInterface
+import com.daldano.controller.retrofit.retrofitModel.payment.donation.DonationResponse
+import com.daldano.controller.retrofit.retrofitModel.payment.donationList.PaymentResponse
+import com.daldano.controller.retrofit.retrofitModel.payment.donationNew.DonationNewResponse
+import com.daldano.controller.sharedPreferences.PrefData
+import com.daldano.controller.utils.NetworkConnectionUtil
+import com.daldano.controller.utils.Utils
+import com.daldano.model.homeModel.donationPaymentModel.PaymentModel
+import java.net.UnknownHostException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
+
+    private var mDonationListener: DonationListener? = null
+    private var mPaymentListener: PaymentListListener? = null
+
+    private var mApiType: String = ""
+
+    private var mLimit: String = ""
+    private var mPage:String = ""
+    private var mSearch:String = ""
+
+    private var mAPIServiceInterface: ApiServiceInterface? = ApiUtils.getApiService()
+
+    init {
+        // Registers this instance for connectivity events; getNetworkListener below only acts when
+        // the event came from a user click.
+        NetworkConnectionUtil.getNetworkListener(this)
+    }
+
+    fun getDonationList() {
+        // With no saved token this header is just "Bearer " with nothing after it, and the request
+        // is still sent.
+        val token = "Bearer ".plus(PrefData.getStringPrefs(mActivity,"key_bearer_token",""))
+        // The arguments are fixed at "100", "" and "1", so this always asks for the same single
+        // page; mLimit, mPage and mSearch are not read here.
+        mAPIServiceInterface?.getDonationListApi(token,"100","","1")?.enqueue(object :
+        Callback<PaymentResponse> {
+            override fun onResponse(call: Call<PaymentResponse>, response: Response<PaymentResponse>) {
+                val paymentResponse = response.body()
+                val paymentModelList = ArrayList<PaymentModel>()
+                if (paymentResponse?.code == 200 && paymentResponse.status==true) {
+                    val dataList = paymentResponse.data?.data
+                    // A 200 response with status true but no data list throws here on the callback
+                    // thread instead of giving the listener an empty list.
+                    for (data in dataList!!.indices) {
+                        val bundleData = dataList[data]
+                        val paymentModel = PaymentModel()
+                        paymentModel.accountId = bundleData?.accountId
+                        paymentModel.id = bundleData?.id
+                        paymentModel.name = bundleData?.name
+                        paymentModel.description = bundleData?.description
+                        paymentModel.price = bundleData?.price
+                        paymentModelList.add(paymentModel)
+                    }
+                    mPaymentListener?.paymentListener(paymentModelList)
+                } else {
+                    // Failed or unparsable responses still report an empty list, so the listener
+                    // gets exactly one call for every response that reaches this method.
+                    mPaymentListener?.paymentListener(paymentModelList)
+                }
+            }
+
+            override fun onFailure(call: Call<PaymentResponse>, t: Throwable) {
+                call.cancel()
+                mActivity.runOnUiThread { Utils.hideProgressDialog() }
+                if (t is UnknownHostException) {
+                    NetworkConnectionUtil.checkConnection()
+                    if (NetworkConnectionUtil.isConnected()) {
+                        // The host lookup failed but the connection check reports online, so the
+                        // same request is sent again at once; each repeat adds another callback.
+                        getDonationList()
+                    } else {
+                        mApiType = "donationList"
+                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, false, true) }
+                    }
+                } else {
+                    // Any failure other than UnknownHostException retries at once with no limit or
+                    // delay, so a server that keeps failing keeps this loop going for as long as
+                    // the activity lives.
+                    getDonationList()
+                }
+            }
+        })
+    }
+
+    fun getDonation(tokenID: String,id1:String) {
+        val token = "Bearer ".plus(PrefData.getStringPrefs(mActivity,"key_bearer_token",""))
+        mAPIServiceInterface?.getDonationApi(token,tokenID,id1)?.enqueue(object :
+            Callback<DonationResponse> {
+            override fun onResponse(call: Call<DonationResponse>, response: Response<DonationResponse>) {
+                // The progress dialog is closed before either outcome is reported, so listeners
+                // may show their own UI straight away.
+                mActivity.runOnUiThread { Utils.hideProgressDialog() }
+                val donationResponse = response.body()
+                if (donationResponse?.code == 200 && donationResponse.status==true) {
+                    // A null scalar arrives as the text "null" because toString is applied to a
+                    // nullable value; the error branch below behaves the same way.
+                    mDonationListener?.getDonationListener(donationResponse.data?.scalar.toString())
+                } else {
+                    val data = donationResponse?.error?.errorMessage.toString()
+                    mDonationListener?.getDonationListener(data)
+                }
+            }
+
+            override fun onFailure(call: Call<DonationResponse>, t: Throwable) {
+                call.cancel()
+                mActivity.runOnUiThread { Utils.hideProgressDialog() }
+                if (t is UnknownHostException) {
+                    NetworkConnectionUtil.checkConnection()
+                    // Unlike the list calls, a donation request that fails while still connected,
+                    // or fails for any other reason, is not retried and the listener is never
+                    // called, so the caller only sees the progress dialog hidden.
+                    if (!NetworkConnectionUtil.isConnected()) {
+                        mApiType = "donationList"
+                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, false, true) }
+                    }
+                }
+            }
+        })
+    }
+
+    fun getDonationNewList() {
+        val token = "Bearer ".plus(PrefData.getStringPrefs(mActivity,"key_bearer_token",""))
+        mAPIServiceInterface?.getDonationNewListApi(token,"100","","1")?.enqueue(object :
+            Callback<DonationNewResponse> {
+            override fun onResponse(call: Call<DonationNewResponse>, response: Response<DonationNewResponse>) {
+                val paymentResponse = response.body()
+                val paymentModelList = ArrayList<PaymentModel>()
+                if (paymentResponse?.code == 200 && paymentResponse.status==true) {
+                    val dataList = paymentResponse.data?.data
+                    for (data in dataList!!.indices) {
+                        val bundleData = dataList[data]
+                        val paymentModel = PaymentModel()
+                        paymentModel.id = bundleData?.id
+                        paymentModel.name = bundleData?.name
+                        paymentModel.description = bundleData?.description
+                        paymentModel.link = bundleData?.link
+                        paymentModelList.add(paymentModel)
+                    }
+                    mPaymentListener?.paymentListener(paymentModelList)
+                } else {
+                    mPaymentListener?.paymentListener(paymentModelList)
+                }
+            }
+
+            override fun onFailure(call: Call<DonationNewResponse>, t: Throwable) {
+                call.cancel()
+                mActivity.runOnUiThread { Utils.hideProgressDialog() }
+                if (t is UnknownHostException) {
+                    NetworkConnectionUtil.checkConnection()
+                    if (NetworkConnectionUtil.isConnected()) {
+                        getDonationNewList()
+                    } else {
+                        mApiType = "donationList"
+                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, false, true) }
+                    }
+                } else {
+                    getDonationNewList()
+                }
+            }
+        })
+    }
+
+    /**
+     * Both list calls report to this one listener, so a screen that runs both cannot tell which
+     * result it received.
+     */
+    fun paymentListener(mPaymentListener: PaymentListListener) {
+        this.mPaymentListener = mPaymentListener
+    }
+
+    fun getDonationListener(mDonationListener: DonationListener){
+        this.mDonationListener = mDonationListener
+    }
+
+
+    override fun getNetworkListener(isEventClick: Boolean) {
+        if (isEventClick) {
+            when (mApiType) {
+                "donationList" -> getDonationNewList()
+            }
+        }
+    }
+}
