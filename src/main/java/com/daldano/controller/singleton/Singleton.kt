@@ -1,11 +1,12 @@
 package com.daldano.controller.singleton
 
+import com.daldano.controller.retrofit.retrofitClientUtils.ApiUtils
 import java.net.URI
 
 object Singleton {
 
 
-    private var uri : URI = URI.create("ws://203.0.113.10:8093")
+    private var uri : URI = URI.create(ApiUtils.SINGELTON_WEBSOCKET_URL)
 
     var webSocketClass:WebSocketClass? = WebSocketClass(uri)
 

@@ -17,6 +17,7 @@ class NetworkConnectionUtil {
 
     companion object {
         var isConnected: Boolean = false
+        @JvmName("checkIsConnected") fun isConnected(): Boolean = isConnected
         var mNetworkListener: NetworkListener? = null
 
         fun checkConnection() {

@@ -701,6 +701,11 @@ object Utils {
         return imgDisplayOptions!!
     }
 
+    // Callers also ask for the loader and options without a context, as Java getters; the app's
+    // context builds the loader when none has been made yet.
+    @JvmName("getImageLoaderOfApp") fun getImageLoader(): ImageLoader? = ApplicationClass.getInstance()?.let { getImageLoader(it) } ?: imageLoader
+    @JvmName("getImgDisplayOptionsOrDefault") fun getImgDisplayOptions(): DisplayImageOptions = getDisplayImageOptions()
+
     /**
      * Returns the device's Android ID (Settings.Secure.ANDROID_ID).
      * It is not guaranteed to be unique across devices.

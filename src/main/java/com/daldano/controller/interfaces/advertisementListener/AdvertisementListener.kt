@@ -6,5 +6,5 @@ import com.daldano.controller.retrofit.retrofitModel.advertisement.DataItem
  * Receives the full advertisement list in one call, not item by item.
  */
 interface AdvertisementListener {
-    fun advertisementListener(arraylist: ArrayList<DataItem>)
+    fun advertisementListener(arraylist: ArrayList<DataItem>?)
 }

@@ -6,5 +6,5 @@ import com.daldano.controller.retrofit.retrofitModel.guest.GuestHomeModel
  * Delivers guest home entries as one list per call.
  */
 interface GuestListener {
-    fun guestListener(mArraylist: ArrayList<GuestHomeModel>)
+    fun guestListener(mArraylist: ArrayList<GuestHomeModel>?)
 }

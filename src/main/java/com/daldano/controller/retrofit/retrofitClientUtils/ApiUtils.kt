@@ -12,8 +12,8 @@ class ApiUtils {
          * Retrofit requires base URLs to end in "/"; relative paths are then appended after
          * "api/".
          */
-        private const val BASE_URL = "https://chapter.backend-host.example/public/api/"
-        private const val BASE_OWNER_URL = "https://owner.backend-host.example/api/"
+        private val BASE_URL = System.getProperty("daldano.chapter.url", "https://chapter.backend-host.example/public/api/")
+        private val BASE_OWNER_URL = System.getProperty("daldano.owner.url", "https://owner.backend-host.example/api/")
         const val BASE_ADVERTISEMENT_KEY = "https://owner.backend-host.example/uploads/adds/"
         const val BASE_OWNER_CONFIGURATION_KEY = "https://owner.backend-host.example/uploads/helpline/"
         const val BASE_DIRECTORY_URL = "https://chapter.backend-host.example/public/uploads/directory/"
@@ -37,7 +37,7 @@ class ApiUtils {
         /**
          * Plain ws scheme with a fixed address and port, outside both HTTPS base URLs.
          */
-        const val SINGELTON_WEBSOCKET_URL = "ws://203.0.113.10:8093"
+        val SINGELTON_WEBSOCKET_URL: String = System.getProperty("daldano.socket.url", "ws://203.0.113.10:8093")
 
         /**
          * The Retrofit instance is cached on first call, so a different baseUrl passed later is

@@ -189,7 +189,7 @@ class AlphaLinksActivity : AppCompatActivity(),
         } else {
             // Offline, no request is made. The dialog offers a refresh, which returns through
             // getNetworkListener.
-            NetworkConnectionUtil.showInternetDialog(this, showLogoutDialog = false, showRefreshDialog = true)
+            NetworkConnectionUtil.showInternetDialog(this, isInternetConnected = false, isListenerActivated = true)
         }
     }
 

@@ -131,7 +131,7 @@ class SignupActivity : AppCompatActivity(), View.OnClickListener {
                             mUserDetailServices?.getRequestAccount(username, email, password, passwordAgain, alphaID, token)
                         }.start()
                     } else {
-                        NetworkConnectionUtil.showInternetDialog(this, retry = false, updateApp = false)
+                        NetworkConnectionUtil.showInternetDialog(this, isInternetConnected = false, isListenerActivated = false)
                     }
                 }
             }

@@ -71,7 +71,6 @@ class VipPartnerPagerAdapter(val activity: Activity, private val mArraylist: Arr
             mWebView.settings.setAllowContentAccess(true)
             mWebView.setThirdPartyCookiesEnabled(true)
             mWebView.settings.setDomStorageEnabled(true)
-            mWebView.settings.setAppCacheEnabled(true)
             mWebView.settings.setCacheMode(WebSettings.LOAD_DEFAULT)
             mWebView.settings.setJavaScriptEnabled(true)
             mWebView.settings?.setDefaultFontSize(10)

@@ -108,7 +108,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
                 mChatServiceClass?.getGroupChatListener(this)
                 mChatServiceClass?.getUploadMediaListener(this)
                 initViews()
-                Singleton.getWebSocketClass()?.getGroupChatListener(this)
+                Singleton.webSocketClass?.getGroupChatListener(this)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -499,11 +499,9 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
         // the app-specific directory below.
         if (file?.isFile!!) {
             // asSquare fixes the crop to a 1:1 aspect ratio.
-            Crop.of(source, (Uri.fromFile(file)))
+            startActivityForResult(Crop.of(source, (Uri.fromFile(file)))
                 .asSquare()
-                .start(
-                    context, this
-                )
+                .getIntent(context), Crop.REQUEST_CROP)
         } else {
             val mFile: File? = requireActivity().getExternalFilesDir(null)
             if (mFile == null) {
@@ -526,11 +524,9 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
                     Log.i("Test", "This file is already exist: " + outFile.absolutePath)
                 }
                 file = outFile
-                Crop.of(source, Uri.fromFile(outFile))
+                startActivityForResult(Crop.of(source, Uri.fromFile(outFile))
                     .asSquare()
-                    .start(
-                        context, this
-                    )
+                    .getIntent(context), Crop.REQUEST_CROP)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

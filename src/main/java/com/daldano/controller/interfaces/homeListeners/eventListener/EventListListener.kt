@@ -6,5 +6,5 @@ interface EventListListener {
     /**
      * isNextPageUrl tells whether more event pages remain.
      */
-    fun getEventListListener(listModel: ArrayList<EventList>, isNextPageUrl: Boolean)
+    fun getEventListListener(listModel: ArrayList<EventList>?, isNextPageUrl: Boolean)
 }

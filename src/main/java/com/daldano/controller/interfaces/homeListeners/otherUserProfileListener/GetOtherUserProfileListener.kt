@@ -6,5 +6,5 @@ import com.daldano.controller.retrofit.retrofitModel.otherUserProfile.Data
  * Receives the parsed profile payload for another user.
  */
 interface GetOtherUserProfileListener {
-    fun getOtherUserProfileListener(mModel: Data)
+    fun getOtherUserProfileListener(mModel: Data?)
 }

@@ -90,7 +90,7 @@ class EventServices(val mActivity: Activity) {
                     if (NetworkConnectionUtil.isConnected) {
                         getEventList(orderBy, limit, page, mSearch)
                     } else {
-                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isCancelable = false, true) }
+                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
                     // Any other failure resends at once with the same arguments. No attempt count
@@ -130,7 +130,7 @@ class EventServices(val mActivity: Activity) {
                     if (NetworkConnectionUtil.isConnected) {
                         getEventDetail(id, responseCallBack)
                     } else {
-                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isCancelable = false, true) }
+                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
                     getEventDetail(id, responseCallBack)
@@ -166,7 +166,7 @@ class EventServices(val mActivity: Activity) {
                     if (NetworkConnectionUtil.isConnected) {
                         getEventAttendiesList(id, responseCallBack)
                     } else {
-                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isCancelable = false, true) }
+                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
                     getEventAttendiesList(id, responseCallBack)
@@ -201,7 +201,7 @@ class EventServices(val mActivity: Activity) {
                     if (NetworkConnectionUtil.isConnected) {
                         getEventAttended(id, responseCallBack)
                     } else {
-                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isCancelable = false, true) }
+                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
                     getEventAttended(id, responseCallBack)

@@ -34,7 +34,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
      * The service can be null, and in that case every request is silently skipped through the safe
      * calls.
      */
-    private var mAPIServiceInterface: ApiServiceInterface? = ApiUtils.apiService
+    private var mAPIServiceInterface: ApiServiceInterface? = ApiUtils.getApiService()
     private var guestListListener: GuestListener?=null
     private var mMessageAlertListener: MessageAlertListener?=null
     private var mApiType:String=""
@@ -110,8 +110,8 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                         mActivity.runOnUiThread(Runnable {
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
-                                internetConnectivityType = false,
-                                mCancelable = true
+                                isInternetConnected = false,
+                                isListenerActivated = true
                             )
                         })
                     }
@@ -195,8 +195,8 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                         mActivity.runOnUiThread(Runnable {
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
-                                internetConnectivityType = false,
-                                mCancelable = true
+                                isInternetConnected = false,
+                                isListenerActivated = true
                             )
                         })
                     }
@@ -260,8 +260,8 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                         mActivity.runOnUiThread(Runnable {
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
-                                internetConnectivityType = false,
-                                mCancelable = true
+                                isInternetConnected = false,
+                                isListenerActivated = true
                             )
                         })
                     }
@@ -306,8 +306,8 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                         mActivity.runOnUiThread(Runnable {
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
-                                internetConnectivityType = false,
-                                mCancelable = true
+                                isInternetConnected = false,
+                                isListenerActivated = true
                             )
                         })
                     }
@@ -358,8 +358,8 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                         mActivity.runOnUiThread(Runnable {
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
-                                internetConnectivityType = false,
-                                mCancelable = true
+                                isInternetConnected = false,
+                                isListenerActivated = true
                             )
                         })
                     }
@@ -405,8 +405,8 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                         mActivity.runOnUiThread(Runnable {
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
-                                internetConnectivityType = false,
-                                mCancelable = true
+                                isInternetConnected = false,
+                                isListenerActivated = true
                             )
                         })
                     }

@@ -97,7 +97,6 @@ class MessageAlertDetailActivity : AppCompatActivity(), View.OnClickListener,
         mWebView?.settings?.setAllowContentAccess(true)
         mWebView?.setThirdPartyCookiesEnabled(true)
         mWebView?.settings?.domStorageEnabled = true
-        mWebView?.settings?.setAppCacheEnabled(true)
         mWebView?.settings?.setCacheMode(WebSettings.LOAD_DEFAULT)
         mWebView?.settings?.setJavaScriptEnabled(true)
         mWebView?.settings?.defaultFontSize = 11

@@ -88,7 +88,6 @@ class NewsTickerDetailActivity : AppCompatActivity(), NewsDetailListener, Networ
         mWebView?.settings?.allowContentAccess = true
         mWebView?.setThirdPartyCookiesEnabled(true)
         mWebView?.settings?.domStorageEnabled = true
-        mWebView?.settings?.setAppCacheEnabled(true)
         mWebView?.settings?.cacheMode = WebSettings.LOAD_DEFAULT
         mWebView?.settings?.javaScriptEnabled = true
         mWebView?.settings?.defaultFontSize = 10

@@ -106,7 +106,6 @@ class GuestMessageDetailActivity : AppCompatActivity(), View.OnClickListener, Me
         mWebView?.getSettings()?.setAllowContentAccess(true)
         mWebView?.setThirdPartyCookiesEnabled(true)
         mWebView?.getSettings()?.setDomStorageEnabled(true)
-        mWebView?.getSettings()?.setAppCacheEnabled(true)
         mWebView?.getSettings()?.setCacheMode(WebSettings.LOAD_DEFAULT)
         mWebView?.getSettings()?.setJavaScriptEnabled(true)
         mWebView?.getSettings()?.setDefaultFontSize(10)

@@ -110,7 +110,6 @@ class DocumentWebViewActivity : AppCompatActivity(), NetworkListener, View.OnCli
         mWebView?.setCookiesEnabled(true)
         mWebView?.setThirdPartyCookiesEnabled(true)
         mWebView?.settings?.setDomStorageEnabled(true)
-        mWebView?.settings?.setAppCacheEnabled(true)
         mWebView?.settings?.cacheMode = WebSettings.LOAD_DEFAULT
         mWebView?.settings?.javaScriptEnabled = true
         mWebView?.settings?.javaScriptCanOpenWindowsAutomatically = true

@@ -90,7 +90,7 @@ class AllAttendiesActivity : AppCompatActivity(), EventAttendiesList {
         mLayProgress?.visibility = View.GONE
         // The cast throws if the response is not an ArrayList, and nothing here catches it, unlike
         // the setup steps in onCreate.
-        mAdapter?.notifyArraylist(response as ArrayList<*>)
+        mAdapter?.notifyArraylist(response as ArrayList<com.daldano.controller.retrofit.retrofitModel.events.eventAttendiesList.AttendiesList>)
 
     }
 

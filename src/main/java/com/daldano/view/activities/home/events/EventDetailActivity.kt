@@ -149,7 +149,6 @@ class EventDetailActivity : AppCompatActivity(),EventDetailListener,EventAttendi
         webView?.settings?.setAllowContentAccess(true)
         webView?.setThirdPartyCookiesEnabled(true)
         webView?.settings?.setDomStorageEnabled(true)
-        webView?.settings?.setAppCacheEnabled(true)
         webView?.settings?.setCacheMode(WebSettings.LOAD_DEFAULT)
         webView?.settings?.setJavaScriptEnabled(true)
         webView?.settings?.setDefaultFontSize(11)
@@ -345,7 +344,7 @@ class EventDetailActivity : AppCompatActivity(),EventDetailListener,EventAttendi
    //getEventAttendiesList
     override fun getEventAttendiesList(response: Any) {
        // Unchecked cast; the elements are passed to the adapter without inspecting their type.
-       val mList = response as ArrayList<*>
+       val mList = response as ArrayList<com.daldano.controller.retrofit.retrofitModel.events.eventAttendiesList.AttendiesList>
         // With an empty list the count and View All stay in whatever visibility the layout gives
         // them.
         if (mList.size > 0) {

@@ -361,7 +361,7 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
         val byteArray: ByteArray = stream.toByteArray()
         val reqFile: RequestBody =
             byteArray.toRequestBody("image/jpg".toMediaTypeOrNull(), 0, byteArray.size)
-        val body: MultipartBody.Part? =
+        val body: MultipartBody.Part =
             MultipartBody.Part.createFormData("profile_image", imageName, reqFile)
         val mName: RequestBody = ("" + mName?.text?.trim()).toRequestBody(
             "multipart/form-data".toMediaTypeOrNull()

@@ -6,5 +6,5 @@ import com.daldano.controller.retrofit.retrofitModel.chat.groupChat.galllery.Att
  * Delivers gallery attachments for a group chat as one list per call.
  */
 interface GetGalleryAttachmentListener {
-    fun getAttachmentListener(dataList: ArrayList<AttachmentModel>)
+    fun getAttachmentListener(dataList: ArrayList<AttachmentModel>?)
 }

@@ -6,5 +6,5 @@ import com.daldano.model.chatModel.GroupChatModel
  * Passes a batch of group chat messages, unlike the socket listener's single message.
  */
 interface GetGroupChatListener {
-    fun getGroupChatListener(dataList: ArrayList<GroupChatModel>)
+    fun getGroupChatListener(dataList: ArrayList<GroupChatModel>?)
 }

@@ -6,5 +6,5 @@ import com.daldano.model.chatModel.ChatModel
  * Delivers a batch of one-to-one messages for a conversation.
  */
 interface OneToOneListener {
-    fun getOneToOneListener(dataList: ArrayList<ChatModel>)
+    fun getOneToOneListener(dataList: ArrayList<ChatModel>?)
 }

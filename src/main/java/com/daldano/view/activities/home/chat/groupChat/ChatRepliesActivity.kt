@@ -102,7 +102,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             mScreenType = intent.extras!!.getString("type").toString()
             if (mScreenType == "notificationService") {
                 id = intent.extras!!.getString("target_id").toString()
-                if (Singleton.isSocketClosed == true) {
+                if (Singleton.isSocketClosed() == true) {
                     return
                 }
                 Singleton.connectSocket()
@@ -241,7 +241,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             // Remembers which request to repeat when the internet dialog reports a click in
             // getNetworkListener.
             mApiType = "list"
-            NetworkConnectionUtil.showInternetDialog(this, isShowCanceled = false, isFullView = true)
+            NetworkConnectionUtil.showInternetDialog(this, isInternetConnected = false, isListenerActivated = true)
         }
     }
 

@@ -102,7 +102,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             mChatServicesClass?.getOneToOneListener(this)
             mChatServicesClass?.getUploadMediaListener(this)
             attachmentDialog = AttachmentDialog(this)
-            val webSocketClass = Singleton.getWebSocketClass()
+            val webSocketClass = Singleton.webSocketClass
             webSocketClass?.getOneToOneChatListener(this)
             // initViews runs last because setAdapter starts the history and read calls, which need
             // id from getIntentData and the listeners registered above.
@@ -118,7 +118,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             if (mScreenType == "notificationService") {
                 id = intent?.extras?.getString("target_id").toString()
                 name = (intent?.extras?.getString("target_name")).toString()
-                if (Singleton.isSocketClosed == true) return
+                if (Singleton.isSocketClosed() == true) return
                 Singleton.connectSocket()
             } else if (mScreenType == "chat") {
                 id = intent?.extras?.getString("target_id").toString()
@@ -530,7 +530,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
                 val returnIntent = Intent()
                 returnIntent.putExtra("isMessageActive", isMessageActive)
                 if (isMessageActive) {
-                    mChatModel?.read = "1"
+                    mChatModel?.isRead = "1"
                     // The casts pick the Parcelable and Serializable putExtra overloads; a null
                     // model or position is stored as null.
                     returnIntent.putExtra("model", mChatModel as Parcelable?)

@@ -1,0 +1,8 @@
+package com.daldano.controller.retrofit.retrofitModel.eventAttended
+
+import com.google.gson.annotations.SerializedName
+
+data class Data(
+    @SerializedName("message")
+    val message: String? = null
+)
