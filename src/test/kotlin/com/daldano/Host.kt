@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.daldano.controller.sharedPreferences.PrefData
 import com.daldano.stubs.backend.Backend
+import com.daldano.view.activities.userDetail.LoginActivity
 import com.google.firebase.FirebaseApp
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -74,6 +76,28 @@ object Host {
 
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent ?: Intent(RuntimeEnvironment.getApplication(), type)).setup().get()
+
+    /**
+     * Logs in through the login screen as a user would and returns that screen once the token is
+     * stored; the home it started is waiting in shadowOf(it).nextStartedActivity.
+     */
+    fun login(email: String = AVA, password: String = "officer123"): LoginActivity {
+        val login = open(LoginActivity::class.java)
+        type(login, R.id.mEmailEdit, email)
+        type(login, R.id.mPwdEdit, password)
+        Thread.sleep(SCLICK_GAP)
+        click(login, R.id.mLoginLay)
+        waitUntil("login") { PrefData.getStringPrefs(login, "key_bearer_token", "") != "" }
+        return login
+    }
+
+    /** SClick refuses a second tap on a tag within half a second of real time. */
+    const val SCLICK_GAP = 600L
+
+    /** Seeded members (stubs/backend/seed.json): Ava has every permission, Ben a few, Carla a few. */
+    const val AVA = "ava.marlowe@example.com"
+    const val BEN = "ben.okoro@example.com"
+    const val CARLA = "carla.nunez@example.com"
 
     fun type(activity: Activity, id: Int, text: String) =
         activity.findViewById<EditText>(id).setText(text)
