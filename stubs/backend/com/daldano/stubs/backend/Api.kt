@@ -55,6 +55,8 @@ class Api(private val mStore: Store, private val mBaseUrl: () -> String) {
                 }
             }
             "register-guest" -> {
+                // The device id is what a guest is known by, so a registration without one is refused.
+                if (request.field("device_id").isBlank()) return fail(422, "The device id field is required.")
                 val mGuest = JsonObject().apply {
                     addProperty("id", mStore.guests.size + 1)
                     addProperty("device_type", request.field("device_type"))

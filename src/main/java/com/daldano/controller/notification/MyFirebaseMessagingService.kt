@@ -99,7 +99,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
                 0, mIntent,
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             // Body is passed before title, matching the parameter order of
             // defaultNotificationView.
@@ -121,7 +121,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
                 0, mIntent,
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
             val intent = Intent("com.nuomicronlambda")
@@ -136,7 +136,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
                 0, mIntent,
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
         }
@@ -149,7 +149,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
                 0, mIntent,
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
         }
@@ -168,7 +168,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
                 0, mIntent,
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
             val intent = Intent("com.nuomicronlambda")
@@ -187,7 +187,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
                 0, mIntent,
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
         }
@@ -217,7 +217,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
                 0, mIntent,
-                PendingIntent.FLAG_MUTABLE
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
             val intent = Intent("com.nuomicronlambda")

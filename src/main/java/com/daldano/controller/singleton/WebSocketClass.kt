@@ -86,7 +86,7 @@ class WebSocketClass(serverUri: URI?) : WebSocketClient(serverUri) {
         }
 
         if (!chatObject.isNull("is_read")) {
-            mChatModel.isRead = chatObject.getString("is_read")
+            mChatModel.read = chatObject.getString("is_read")
             mGroupChatModel.read = chatObject.getString("is_read")
         }
 

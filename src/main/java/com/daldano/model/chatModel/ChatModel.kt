@@ -27,6 +27,17 @@ data class ChatModel(
     var receiverName: String? = "",
     var id: Int? = 0
 ) : Parcelable {
+
+    /**
+     * The socket code writes the read flag as read, the REST code as isRead; both are one value.
+     * The setter needs another JVM name because isRead's setter is already setRead.
+     */
+    var read: String?
+        get() = isRead
+        @JvmName("setReadFlag")
+        set(value) {
+            isRead = value
+        }
 	/**
 	 * Reads must follow the exact order of writeToParcel: 18 values, with Ints at positions 1, 9,
 	 * 11, 13 and 18. Reordering either side shifts every later field onto the wrong property.

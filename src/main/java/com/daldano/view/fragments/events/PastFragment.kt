@@ -81,6 +81,7 @@ class PastFragment : Fragment(), EventListListener {
         setRefreshListener()
         mPbLoadMore = mRootView?.findViewById(R.id.mProgressBar)
         mLayCard = mRootView?.findViewById(R.id.mLayCard)
+        noDataFoundText = mRootView?.findViewById(R.id.noDataFoundText)
         setAdapter()
     }
 

@@ -59,12 +59,11 @@ class EventServices(val mActivity: Activity) {
                 if (mResponse != null && mResponse.code == 200 && mResponse.status == true) {
                     var list: ArrayList<EventList>? = mResponse.data?.data
                     Log.d("asdaad", list?.size.toString())
-                    // Both branches pass true as the second argument, so a null nextPageUrl and a
-                    // present one are reported the same way.
+                    // true means nextPageUrl is null, so no further page exists.
                     if (mResponse.data?.nextPageUrl == null) {
                         mEventListListener?.getEventListListener(list, true)
                     } else {
-                        mEventListListener?.getEventListListener(list, true)
+                        mEventListListener?.getEventListListener(list, false)
                     }
 
                 } else {

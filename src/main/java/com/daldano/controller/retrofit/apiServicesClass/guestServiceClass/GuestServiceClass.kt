@@ -353,7 +353,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (isConnected)
-                        getGuestFeatureList()
+                        getContactUsApi(name, contactNo, email, message)
                     else {
                         mActivity.runOnUiThread(Runnable {
                             NetworkConnectionUtil.showInternetDialog(
@@ -365,7 +365,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                     }
 
                 } else {
-                    getGuestFeatureList()
+                    getContactUsApi(name, contactNo, email, message)
                 }
             }
         })
@@ -400,7 +400,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (isConnected)
-                        getGuestFeatureList()
+                        getContactUsApiForHome(name, contactNo, email, message)
                     else {
                         mActivity.runOnUiThread(Runnable {
                             NetworkConnectionUtil.showInternetDialog(
@@ -412,7 +412,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                     }
 
                 } else {
-                    getGuestFeatureList()
+                    getContactUsApiForHome(name, contactNo, email, message)
                 }
             }
         })

@@ -65,9 +65,9 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
 
     // Register api hit
     fun getRequestAccount(name: String, email: String, password: String, confirmPassword : String,mAlphaID : String,token : String?) {
-        // token must be non-null here, or the !! throws before any request is sent. The platform
-        // is always sent as "android", together with this device's ID.
-        mAPIServiceInterface?.signUpApi(name, email,token!!, Utils.getDeviceID(mActivity),"android", password, confirmPassword,mAlphaID)?.enqueue(object :
+        // A token that has not arrived yet is sent empty. The platform is always sent as
+        // "android", together with this device's ID.
+        mAPIServiceInterface?.signUpApi(name, email,token ?: "", Utils.getDeviceID(mActivity),"android", password, confirmPassword,mAlphaID)?.enqueue(object :
             Callback<RequestResponse> {
             override fun onResponse(call: Call<RequestResponse>, response: Response<RequestResponse>) {
                 mActivity.runOnUiThread {
@@ -124,7 +124,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
     fun loginApi(email : String, password: String,token: String?) {
 
         Log.e("hhhhhhhhhh", "loginApi: "+email+"\n"+token+"\nandroid\n"+Utils.getDeviceID(mActivity), )
-        // Unlike getRequestAccount, a null token does not throw here: toString() sends the text
+        // Unlike getRequestAccount, which sends a null token empty, toString() sends the text
         // "null".
         mAPIServiceInterface?.loginApi(email,token.toString(), Utils.getDeviceID(mActivity),"android", password)?.enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {

@@ -50,5 +50,7 @@ data class Data(
     @SerializedName("is_login")
     val isLogin: String? = null,
     @SerializedName("status")
-    val status: Int? = null
+    val status: Int? = null,
+    @SerializedName("place_of_employment")
+    val placeOfEmployment: String? = null
 )

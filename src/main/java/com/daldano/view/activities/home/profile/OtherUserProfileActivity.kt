@@ -143,7 +143,7 @@ class OtherUserProfileActivity : AppCompatActivity(), View.OnClickListener,
         otherUserProfileList.add(OtherUserProfileModel(ContextCompat.getDrawable(this, R.drawable.svg_city), "City", mModel?.city))
         otherUserProfileList.add(OtherUserProfileModel(ContextCompat.getDrawable(this, R.drawable.svg_state), "State", mModel?.state))
         otherUserProfileList.add(OtherUserProfileModel(ContextCompat.getDrawable(this, R.drawable.svg_employment), "Job Title", mModel?.job))
-        otherUserProfileList.add(OtherUserProfileModel(ContextCompat.getDrawable(this, R.drawable.svg_state), "Placement of Employment", mModel?.state))
+        otherUserProfileList.add(OtherUserProfileModel(ContextCompat.getDrawable(this, R.drawable.svg_state), "Placement of Employment", mModel?.placeOfEmployment))
         otherUserProfileList.add(OtherUserProfileModel(ContextCompat.getDrawable(this, R.drawable.svg_university), "University/College attend", mModel?.university))
 
         // Notify the adapter that the data has changed
@@ -245,9 +245,12 @@ class OtherUserProfileActivity : AppCompatActivity(), View.OnClickListener,
 
     override fun getOtherUserProfileListener(mModel: Data?) {
         // The id and name are kept for the chat shortcut. A null model or field turns them into
-        // the text "null".
+        // the text "null". The contact values are kept for the phone, email and website rows.
         mTargetId = mModel?.id.toString()
         mName = mModel?.name.toString()
+        mPhone = mModel?.mobile ?: ""
+        mEmail = mModel?.email ?: ""
+        mWebsite = mModel?.website ?: ""
         setDataInViews(mModel!!)
     }
 

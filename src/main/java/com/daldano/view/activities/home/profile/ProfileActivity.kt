@@ -348,8 +348,8 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             mWebsite,
             mDescription,
             mJobTitle,
-            mEmployment,
-            mCollegeAttended
+            mCollegeAttended,
+            mEmployment
         )
     }
 
@@ -410,8 +410,8 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
             mWebsite,
             mDescription,
             mJobTitle,
-            mEmployment,
-            mCollegeAttended
+            mCollegeAttended,
+            mEmployment
         )
     }
 

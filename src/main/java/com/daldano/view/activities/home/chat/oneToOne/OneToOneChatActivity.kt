@@ -530,7 +530,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
                 val returnIntent = Intent()
                 returnIntent.putExtra("isMessageActive", isMessageActive)
                 if (isMessageActive) {
-                    mChatModel?.isRead = "1"
+                    mChatModel?.read = "1"
                     // The casts pick the Parcelable and Serializable putExtra overloads; a null
                     // model or position is stored as null.
                     returnIntent.putExtra("model", mChatModel as Parcelable?)

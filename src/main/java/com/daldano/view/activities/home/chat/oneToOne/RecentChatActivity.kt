@@ -226,7 +226,7 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
                     // is marked read and redrawn alone.
                     if(!isMessageActive){
                         val chatModel = mRecentChatList[position]
-                        chatModel.isRead = "1"
+                        chatModel.read = "1"
                         mRecentChatList[position] = chatModel
                         mRecentChatAdapter?.notifyItemChanged(position)
                     }

@@ -1,0 +1,54 @@
+package com.daldano.push
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.widget.TextView
+import com.daldano.Host
+import com.daldano.R
+import com.daldano.view.activities.guest.message.GuestMessageDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+
+@RunWith(RobolectricTestRunner::class)
+class ConnectivityTest {
+    @Before fun setUp() { Host.start() }
+    @After fun tearDown() = Host.reset()
+
+    /** The device's network, as the system reports it to ConnectivityManager. */
+    private fun online(connected: Boolean) {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val state = if (connected) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED
+        val detail = if (connected) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_WIFI, 0, true, state))
+    }
+
+    @Test fun anOfflineCallShowsTheDialogAndItsOkMakesTheSavedCallOnceOnline() {
+        online(false)
+        val intent = Intent(RuntimeEnvironment.getApplication(), GuestMessageDetailActivity::class.java)
+            .putExtra("type", "notificationService").putExtra("target_id", "1")
+        val detail = Host.open(GuestMessageDetailActivity::class.java, intent)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val ok = dialog.findViewById<TextView>(R.id.mOkClick)
+        val name = detail.findViewById<TextView>(R.id.mMsgAlert)
+        Host.advance(500)
+        assertEquals("", name.text.toString())
+
+        online(true)
+        ok.performClick()
+        Host.waitUntil("message 1") { name.text.toString() == "Open house" }
+        assertFalse(dialog.isShowing)
+    }
+}
