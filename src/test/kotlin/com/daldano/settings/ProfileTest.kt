@@ -1,0 +1,117 @@
+package com.daldano.settings
+
+import android.Manifest
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.daldano.Host
+import com.daldano.R
+import com.daldano.account.Steps.keepingMember
+import com.daldano.account.Steps.openSettings
+import com.daldano.controller.sharedPreferences.PrefData
+import com.daldano.view.activities.home.profile.ProfileActivity
+import com.daldano.view.activities.home.profile.QrCodeGeneratorActivity
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
+import com.soundcloud.android.crop.Crop
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    @Before fun setUp() { Host.start() }
+    @After fun tearDown() = Host.reset()
+
+    private fun openProfile(email: String, password: String): ProfileActivity {
+        val settings = openSettings(email, password)
+        Host.click(settings, R.id.mProfileLay)
+        return Host.next(settings, ProfileActivity::class.java)
+    }
+
+    /** Plays the camera's or the crop screen's part: a photo lands in the file it was given. */
+    private fun photoInto(file: File) = file.outputStream().use {
+        Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+    }
+
+    @Test fun editProfileSendsTheFieldsAndPictureAndStoresTheRefreshedMember() = keepingMember(Host.CARLA) {
+        val profile = openProfile(Host.CARLA, "member456")
+        fun text(id: Int) = profile.findViewById<TextView>(id).text.toString()
+        assertEquals("Carla Nunez", text(R.id.mName))
+        assertEquals(Host.CARLA, text(R.id.mEmail))
+        assertFalse(profile.findViewById<View>(R.id.mEmail).isEnabled)
+        assertEquals("Western Coast University", text(R.id.mCollegeAttended))
+        assertEquals("Maple Falls Middle School", text(R.id.mPlacementEmployment))
+
+        Host.click(profile, R.id.mDob)
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(1995, 0, 9)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.waitUntil("picked date") { text(R.id.mDob) == "January 09, 1995" }
+
+        // A picture by camera, then the square crop.
+        shadowOf(profile.application).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(profile.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "device.camera"; name = "Camera" } })
+        Host.click(profile, R.id.mEditProfile)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mCameraLay).performClick()
+        val camera = shadowOf(profile).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        photoInto(profile.file!!)
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, Intent())
+        val crop = shadowOf(profile).nextStartedActivityForResult
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode)
+        photoInto(profile.file!!)
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
+
+        Host.type(profile, R.id.mCity, "Salem")
+        Host.type(profile, R.id.mCollegeAttended, "Oregon State University")
+        Host.click(profile, R.id.mUpdate)
+        Host.waitUntil("update toast") { ShadowToast.getTextOfLatestToast() == "Your profile has been successfully updated" }
+
+        val store = Host.backend.store
+        val row = synchronized(store) { store.memberByEmail(Host.CARLA)!!.deepCopy() }
+        assertEquals("Salem", row.get("city").asString)
+        assertEquals("1995-01-09", row.get("dob").asString)
+        assertEquals("Oregon State University", row.get("university_college_attended").asString)
+        assertEquals("Maple Falls Middle School", row.get("place_of_employment").asString)
+        val picture = row.get("profile_image").asString
+        assertTrue(synchronized(store) { store.uploads[picture] }!!.bytes.isNotEmpty())
+        val stored = PrefData.getUserDetailModel(profile, "key_user_detail_model")!!
+        assertEquals("Salem", stored.city)
+        assertEquals(picture, stored.profileImage)
+        assertEquals("Oregon State University", text(R.id.mCollegeAttended))
+    }
+
+    @Test fun myQrCodeDecodesBackToMyId() {
+        val profile = openProfile(Host.BEN, "member123")
+        Host.click(profile, R.id.mQRCode)
+        val qr = Host.next(profile, QrCodeGeneratorActivity::class.java)
+        val bitmap = (qr.findViewById<ImageView>(R.id.imageView).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        assertEquals("2", QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text)
+    }
+}
