@@ -130,7 +130,7 @@ class PastFragment : Fragment(), EventListListener {
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems =
                         (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    if (!isNextPageUrl) {
+                    if (isLoading && !isNextPageUrl) {
                         isLoading = false
                         page++
                         mPbLoadMore?.visibility =View.VISIBLE

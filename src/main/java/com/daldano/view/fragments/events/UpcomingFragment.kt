@@ -134,10 +134,10 @@ class UpcomingFragment : Fragment(), EventListListener {
                     mPastVisibleItems =
                         (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
-                    // A page is requested on any downward scroll while the last response reported
-                    // no further page; the counts read above do not gate the call, and isLoading
-                    // is cleared but not checked.
-                    if (!isNextPageUrl) {
+                    // A page is requested on a downward scroll while the last response reported
+                    // a further page and no request is outstanding; the counts read above do not
+                    // gate the call.
+                    if (isLoading && !isNextPageUrl) {
                         isLoading = false
                         page++
                         mPbLoadMore?.visibility = View.VISIBLE

@@ -48,21 +48,19 @@ class DocumentCustomChromeActivity : AppCompatActivity(), DocumentIdListener, Ne
             id = intent?.extras?.getString("target_id")
             mHomeService = HomeServiceClass(this@DocumentCustomChromeActivity)
             mHomeService?.getDocumentIdListener(this)
+            // The tab opens from getDocumentListener once the document has arrived.
+            getDocumentByIdApi()
         } else {
             model = intent?.extras?.getParcelable<DocumentModel>("model")
+            getCustomChromeTabView()
         }
-        // In the notification path modelById is still null here, because getDocumentIdListener
-        // only registers a listener and no request has been sent yet, so the !! in
-        // getCustomChromeTabView throws; onCreate catches it and the tab opens only after
-        // getDocumentListener runs.
-        getCustomChromeTabView()
     }
 
     fun getCustomChromeTabView() {
         val file: String
         if (mType == "notificationService") {
-            // The !! throws if the document has not arrived yet or has no file; the notification
-            // path depends on being called again from getDocumentListener.
+            // The !! throws if the document has no file; the notification path runs this from
+            // getDocumentListener, once the document has arrived.
             file = modelById?.file!!
         } else {
             file = model?.file!!

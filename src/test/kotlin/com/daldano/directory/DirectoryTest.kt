@@ -1,0 +1,124 @@
+package com.daldano.directory
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.daldano.Host
+import com.daldano.R
+import com.daldano.view.activities.home.chat.oneToOne.OneToOneChatActivity
+import com.daldano.view.activities.home.directories.DirectoryActivity
+import com.daldano.view.activities.home.directories.DirectoryDetailActivity
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DirectoryTest {
+    @Before fun setUp() { Host.start() }
+    @After fun tearDown() = Host.reset()
+
+    private val store get() = Host.backend.store
+
+    private fun directory(): DirectoryActivity {
+        shadowOf(Host.login()).clearNextStartedActivities()
+        return Host.open(DirectoryActivity::class.java)
+    }
+
+    private fun list(directory: DirectoryActivity): RecyclerView = directory.findViewById(R.id.mRecyclerview)
+
+    private fun names(directory: DirectoryActivity): List<String> {
+        val list = list(directory)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.mName).text.toString() }
+    }
+
+    /** Opens the detail of the member named [name], as a tap on the row does. */
+    private fun detail(name: String): DirectoryDetailActivity {
+        val directory = directory()
+        Host.waitUntil("members") { names(directory).size == 3 }
+        val list = list(directory)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.mName).text == name }
+            .findViewById<View>(R.id.mDirectoryLay).performClick()
+        return Host.next(directory, DirectoryDetailActivity::class.java)
+    }
+
+    @Test fun membersAreListedAndSearchedAsOneTypes() {
+        val directory = directory()
+        Host.waitUntil("members") { names(directory) == listOf("Ava Marlowe", "Ben Okoro", "Carla Nunez") }
+        assertTrue(Host.texts(list(directory)).contains("Lakeside, Michigan"))
+        Host.type(directory, R.id.mSearchEdit, "carla")
+        Host.waitUntil("search") { names(directory) == listOf("Carla Nunez") }
+        Host.type(directory, R.id.mSearchEdit, "nobody")
+        val empty = directory.findViewById<TextView>(R.id.noDataFoundText)
+        Host.waitUntil("no match") { empty.visibility == View.VISIBLE }
+        assertEquals(directory.getString(R.string.no_directory_link_found), empty.text)
+        assertEquals(View.GONE, list(directory).visibility)
+        Host.type(directory, R.id.mSearchEdit, "")
+        Host.waitUntil("everyone again") { list(directory).visibility == View.VISIBLE && names(directory).size == 3 }
+    }
+
+    @Test fun membersPageAsTheUserScrollsDown() {
+        synchronized(store) {
+            for (i in 1..20) store.table("directories").add(JsonObject().apply {
+                addProperty("id", 100 + i); addProperty("name", "Member $i"); addProperty("location", "Town"); addProperty("is_exist", 100 + i)
+            })
+        }
+        try {
+            val directory = directory()
+            Host.waitUntil("first page") { list(directory).adapter!!.itemCount == 20 }
+            repeat(3) { list(directory).scrollBy(0, 200) }
+            Host.waitUntil("second page") { list(directory).adapter!!.itemCount == 23 }
+            // Replies to any extra page requests would land now.
+            Thread.sleep(300); Host.advance(10)
+            assertEquals(23, list(directory).adapter!!.itemCount)
+        } finally {
+            synchronized(store) { store.table("directories").removeIf { it.get("id").asInt > 100 } }
+        }
+    }
+
+    @Test fun detailShowsTheMemberAndItsRowsActOnlyWhenSet() {
+        val detail = detail("Ben Okoro")
+        val texts = Host.texts(detail)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Ben Okoro", "Lakeside, Michigan", "Software developer.",
+            "Phone", "5550100102", "Email", "ben.okoro@example.com", "Software Developer", "Bluebird Apps")))
+        assertEquals(9, detail.findViewById<RecyclerView>(R.id.rvDirectoryDetails).adapter!!.itemCount)
+
+        Host.click(detail, R.id.mPhoneLay)
+        val dial = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals(Uri.parse("tel:5550100102"), dial.data)
+        Host.click(detail, R.id.mEmailLay)
+        val mail = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals(Uri.parse("mailto:ben.okoro@example.com"), mail.data)
+        // Ben has no website, so its row does nothing.
+        Host.click(detail, R.id.mWebsiteLay)
+        assertNull(shadowOf(detail).nextStartedActivity)
+    }
+
+    @Test fun chatOpensTheOneToOneChatButNotOnOnesOwnEntry() {
+        val ben = detail("Ben Okoro")
+        assertEquals(View.VISIBLE, ben.findViewById<View>(R.id.mChatImg).visibility)
+        Host.click(ben, R.id.mChatImg)
+        val chat = shadowOf(ben).nextStartedActivity
+        assertEquals(OneToOneChatActivity::class.java.name, chat.component?.className)
+        assertEquals(listOf("chat", "2", "Ben Okoro"), listOf("type", "target_id", "target_name").map { chat.getStringExtra(it) })
+
+        val own = detail("Ava Marlowe")
+        assertEquals(View.GONE, own.findViewById<View>(R.id.mChatImg).visibility)
+        // A website without a scheme opens with http:// in front.
+        Host.click(own, R.id.mWebsiteLay)
+        val site = shadowOf(own).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, site.action)
+        assertEquals(Uri.parse("http://ava.example.com"), site.data)
+    }
+}
