@@ -161,12 +161,9 @@ class AlphaLinksActivity : AppCompatActivity(),
                     // isLoading gates load-more. It is set false here while a page request is
                     // pending and set true again only when a non-empty page arrives, so further
                     // scrolling cannot start a second request.
-                    if (isLoading && isNextPageUrl) {
+                    if (isLoading && !isNextPageUrl) {
                         isLoading = false
                         page+=1
-                        // limit grows with page. The first scroll load sends page 2 with limit 40,
-                        // the next sends page 3 with limit 60.
-                        limit +=20
                         mPbLoadMore?.visibility = View.VISIBLE
                         getAlphaLinkApi()
                     }
@@ -207,8 +204,8 @@ class AlphaLinksActivity : AppCompatActivity(),
 
     /*Api call success methods declare*/
     override fun getAlphaLinks(mArraylist: ArrayList<AlphaLinkModel>, isNexPageUrl: Boolean) {
-        // Records whether the server reported a further page. Scrolling can request more only
-        // while this is true.
+        // True when the server reported no further page. Scrolling can request more only while
+        // this is false.
         isNextPageUrl = isNexPageUrl
         mSwipeRefreshLayout?.isRefreshing = false
         mPbLoadMore?.visibility = View.GONE
