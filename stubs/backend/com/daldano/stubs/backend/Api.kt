@@ -182,7 +182,9 @@ class Api(private val mStore: Store, private val mBaseUrl: () -> String) {
                     if (mSender != mMyId && mReceiver != mMyId) continue
                     mLatest.putIfAbsent(if (mSender == mMyId) mReceiver else mSender, row)
                 }
-                ok(page(request, mLatest.values.toList()))
+                // The inbox loads more by asking for a larger limit (and the next page) and shows
+                // the reply as its whole list, so it gets the first limit conversations.
+                ok(page(request, mLatest.values.toList(), 1))
             }
             "user/chat/receiver/reply" -> {
                 val mPeer = request.intField("receiver_id") ?: return fail(422, "The receiver id field is required.")
@@ -344,9 +346,8 @@ class Api(private val mStore: Store, private val mBaseUrl: () -> String) {
      * A Laravel paginator over rows, by the limit and page fields. Calls that send no limit
      * (gallery, attendees) get DEFAULT_LIMIT rows a page.
      */
-    private fun page(request: Request, rows: List<JsonObject>): JsonObject {
+    private fun page(request: Request, rows: List<JsonObject>, mPage: Int = request.intField("page")?.takeIf { it > 0 } ?: 1): JsonObject {
         val mLimit = request.intField("limit")?.takeIf { it > 0 } ?: DEFAULT_LIMIT
-        val mPage = request.intField("page")?.takeIf { it > 0 } ?: 1
         val mLast = maxOf(1, (rows.size + mLimit - 1) / mLimit)
         val mFrom = minOf((mPage - 1).toLong() * mLimit, rows.size.toLong()).toInt()
         val mTo = minOf(mFrom + mLimit, rows.size)

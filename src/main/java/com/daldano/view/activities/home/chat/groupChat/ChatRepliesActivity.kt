@@ -99,7 +99,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
         if (intent != null && intent.extras != null) {
             // A missing "type" extra becomes the string "null", which falls through to the
             // parcelable branch.
-            mScreenType = intent.extras!!.getString("type").toString()
+            mScreenType = intent.extras?.getString("type").toString()
             if (mScreenType == "notificationService") {
                 id = intent.extras!!.getString("target_id").toString()
                 if (Singleton.isSocketClosed() == true) {

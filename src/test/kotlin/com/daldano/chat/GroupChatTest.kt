@@ -1,0 +1,155 @@
+package com.daldano.chat
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import com.daldano.Host
+import com.daldano.R
+import com.daldano.view.activities.home.chat.groupChat.ChatRepliesActivity
+import com.daldano.view.activities.home.chat.groupChat.GroupChatActivity
+import com.daldano.view.activities.home.chat.oneToOne.OneToOneChatActivity
+import com.daldano.view.activities.home.profile.OtherUserProfileActivity
+import com.daldano.view.fragments.groupChat.GalleryFragment
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class GroupChatTest {
+    @Before fun setUp() = Chat.start()
+    @After fun tearDown() = Host.reset()
+
+    private val store get() = Host.backend.store
+
+    /** Ben opens the group chat from the home's tile and waits for the wall. */
+    private fun wall(): GroupChatActivity {
+        val home = Chat.home(Host.BEN, "member123")
+        Chat.tap(Chat.rowWith(Chat.list(home), "Group Chat").findViewById(R.id.mCardViewClick))
+        return loaded(Host.next(home, GroupChatActivity::class.java))
+    }
+
+    private fun loaded(chat: GroupChatActivity): GroupChatActivity {
+        Host.waitUntil("the wall") { (Chat.list(chat).adapter?.itemCount ?: 0) > 0 }
+        return chat
+    }
+
+    @Test fun wallShowsThePostsWithTheirTextImageReplyCountAndTime() {
+        val posts = Chat.list(wall())
+        val welcome = Chat.rowWith(posts, "Welcome to the group chat!")
+        assertTrue(Host.texts(welcome).toString(), Host.texts(welcome).containsAll(listOf("Ava Marlowe", "1 reply")))
+        assertTrue(Host.texts(welcome).any { Regex("""\d\d/\d\d/2021 \d\d:\d\d [AP]M""").matches(it) })
+        assertEquals(View.GONE, welcome.findViewById<View>(R.id.mChatImageLay).visibility)
+        val photo = Chat.rowWith(posts, "Photos from the clean-up")
+        assertTrue(Host.texts(photo).containsAll(listOf("Carla Nunez", "0 reply")))
+        assertEquals(View.VISIBLE, photo.findViewById<View>(R.id.mChatImageLay).visibility)
+    }
+
+    @Test fun postedTextShowsForTheSenderAndForAnotherMemberButEmptyTextIsNotSent() {
+        val chat = wall()
+        val other = Peer()
+        try {
+            val before = store.chat.size
+            Chat.send(chat, "")
+            val text = Chat.unique("wall post")
+            Chat.send(chat, text)
+            Chat.shows(chat, text)
+            Host.waitUntil("the other member's socket gets the post") { other.saw(text) }
+            assertEquals(before + 1, store.chat.size)
+            val stored = Chat.lastStored()
+            assertEquals(listOf(text, "2", "0", "0"), listOf("message", "sender_id", "receiver_id", "reply_id").map { stored.get(it).asString })
+            val theirs = Chat.unique("Ava's post")
+            other.say(1, "Ava Marlowe", theirs)
+            Chat.shows(chat, theirs)
+            assertTrue(Host.texts(Chat.rowWith(Chat.list(chat), theirs)).contains("Ava Marlowe"))
+        } finally {
+            other.closeBlocking()
+        }
+    }
+
+    @Test fun photoWithCaptionIsUploadedAndPostedUnderTheUploadsName() {
+        val chat = wall()
+        val caption = Chat.unique("photo caption")
+        Chat.sendPhoto(chat, chat.findViewById(R.id.mAttachment), caption, camera = true)
+        Chat.shows(chat, caption)
+        val stored = Chat.lastStored()
+        val name = stored.get("attachment").asString
+        val upload = store.uploads[name] ?: throw AssertionError("no upload named $name")
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), upload.bytes.take(2))
+        assertEquals("attachment", stored.get("type").asString)
+        val row = Chat.rowWith(Chat.list(chat), caption)
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.mChatImageLay).visibility)
+        assertEquals(name, Chat.attachments(Chat.list(chat)).last())
+    }
+
+    @Test fun galleryShowsThePostedImagesAndATapOpensTheFullView() {
+        val chat = wall()
+        chat.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
+        val grid = Chat.list(chat.supportFragmentManager.fragments.first { it is GalleryFragment }.requireView())
+        val images = synchronized(store) { store.chat.count { it.get("receiver_id").asInt == 0 && it.get("type").asString == "attachment" } }
+        Host.waitUntil("the gallery") { grid.adapter?.itemCount == images }
+        Chat.tap(Chat.row(grid, 0).findViewById(R.id.imageView))
+        val full = ShadowDialog.getLatestDialog()
+        assertTrue(full.isShowing)
+        assertTrue(full.findViewById<View>(R.id.mImageview) != null)
+    }
+
+    @Test fun aPostsRepliesShowAndNewTextAndImageRepliesRaiseItsCount() {
+        val other = Peer()
+        val post = Chat.unique("post to reply to")
+        val earlier = Chat.unique("earlier reply")
+        try {
+            other.say(1, "Ava Marlowe", post)
+            Host.waitUntil("the post") { other.saw(post) }
+            val postId = other.frames.first { it.get("message").asString == post }.get("id").asInt
+            other.say(1, "Ava Marlowe", earlier, reply = postId)
+            Host.waitUntil("the earlier reply") { other.saw(earlier) }
+        } finally {
+            other.closeBlocking()
+        }
+        val chat = wall()
+        Chat.tap(Chat.rowWith(Chat.list(chat), post).findViewById(R.id.mMainLay))
+        val replies = Host.next(chat, ChatRepliesActivity::class.java)
+        Chat.shows(replies, earlier)
+        val text = Chat.unique("text reply")
+        Chat.send(replies, text)
+        Chat.shows(replies, text)
+        val caption = Chat.unique("photo reply")
+        Chat.sendPhoto(replies, replies.findViewById(R.id.mAttachment), caption, camera = false)
+        Chat.shows(replies, caption)
+        val rows = Chat.rows(Chat.list(replies))
+        assertEquals(rows.toString(), 4, rows.size)
+        listOf(post, earlier, text, caption).forEachIndexed { i, it -> assertTrue(rows.toString(), rows[i].contains(it)) }
+        val again = loaded(Host.open(GroupChatActivity::class.java))
+        assertTrue(Host.texts(Chat.rowWith(Chat.list(again), post)).contains("3 replies"))
+    }
+
+    @Test fun aPostsPictureOpensTheMembersProfileWhoseRowsActOnTheirValues() {
+        val chat = wall()
+        Chat.tap(Chat.rowWith(Chat.list(chat), "Welcome to the group chat!").findViewById(R.id.mUserImage))
+        val profile = Host.next(chat, OtherUserProfileActivity::class.java)
+        Host.waitUntil("the profile") { profile.findViewById<TextView>(R.id.mNameText).text == "Ava Marlowe" }
+        assertTrue(Host.texts(profile).containsAll(listOf("Chapter officer and events lead.", "LT-501", "DC-1001")))
+        assertEquals(listOf("Phone 5550100101", "Email ava.marlowe@example.com", "Date of birth 1986-03-14",
+            "Website https://ava.example.com", "City Riverton", "State Ohio", "Job Title Project Manager",
+            "Placement of Employment Northwind Civil Works", "University/College attend Riverton State College"),
+            Chat.rows(Chat.list(profile.window.decorView, R.id.rvOtherUserProfile)))
+        fun act(id: Int): Intent {
+            Host.click(profile, id)
+            return shadowOf(profile).nextStartedActivity
+        }
+        assertEquals(Intent.ACTION_DIAL to Uri.parse("tel:5550100101"), act(R.id.mPhoneLay).let { it.action to it.data })
+        assertEquals(Intent.ACTION_SENDTO to Uri.parse("mailto:ava.marlowe@example.com"), act(R.id.mEmailLay).let { it.action to it.data })
+        assertEquals(Intent.ACTION_VIEW to Uri.parse("https://ava.example.com"), act(R.id.mWebsiteLay).let { it.action to it.data })
+        val open = act(R.id.mChatImg)
+        assertEquals(OneToOneChatActivity::class.java.name, open.component?.className)
+        assertEquals(listOf("chat", "1", "Ava Marlowe"), listOf("type", "target_id", "target_name").map { open.getStringExtra(it) })
+    }
+}
