@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.daldano.controller.sharedPreferences.PrefData
 import com.daldano.stubs.backend.Backend
 import com.daldano.view.activities.userDetail.LoginActivity
+import androidx.core.content.FileProvider
 import com.google.firebase.FirebaseApp
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -47,8 +48,14 @@ object Host {
         return b
     }
 
-    /** Firebase keeps its apps in a static map; each test's Application makes its own. */
-    fun reset() = FirebaseApp.clearInstancesForTest()
+    /**
+     * Firebase keeps its apps in a static map, and FileProvider the storage roots it first saw;
+     * each test's Application has its own of both.
+     */
+    fun reset() {
+        FirebaseApp.clearInstancesForTest()
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     /** Runs the main looper until [cond] holds, for at most [seconds]. */
     fun waitUntil(what: String, seconds: Int = 15, cond: () -> Boolean) {

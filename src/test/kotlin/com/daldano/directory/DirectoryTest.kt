@@ -75,7 +75,7 @@ class DirectoryTest {
         try {
             val directory = directory()
             Host.waitUntil("first page") { list(directory).adapter!!.itemCount == 20 }
-            repeat(3) { list(directory).scrollBy(0, 200) }
+            repeat(3) { list(directory).scrollBy(0, 200); Thread.sleep(50) }
             Host.waitUntil("second page") { list(directory).adapter!!.itemCount == 23 }
             // Replies to any extra page requests would land now.
             Thread.sleep(300); Host.advance(10)

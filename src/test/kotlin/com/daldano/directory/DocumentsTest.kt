@@ -77,7 +77,9 @@ class DocumentsTest {
         try {
             val documents = documents()
             Host.waitUntil("first page") { list(documents).adapter!!.itemCount == 20 }
-            repeat(3) { list(documents).scrollBy(0, 200) }
+            // A drag's scroll events come a frame or more apart; each starts a request thread
+            // that reads the page number when it runs.
+            repeat(3) { list(documents).scrollBy(0, 200); Thread.sleep(50) }
             Host.waitUntil("second page") { list(documents).adapter!!.itemCount == 23 }
             // Replies to any extra page requests would land now.
             Thread.sleep(300); Host.advance(10)
