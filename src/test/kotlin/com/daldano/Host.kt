@@ -1,6 +1,8 @@
 package com.daldano
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
@@ -8,11 +10,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import com.daldano.controller.sharedPreferences.PrefData
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.daldano.controller.notification.MyFirebaseMessagingService
 import com.daldano.stubs.backend.Backend
+import com.daldano.view.activities.home.HomeActivity
 import com.daldano.view.activities.userDetail.LoginActivity
+import com.google.gson.JsonObject
 import androidx.core.content.FileProvider
 import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.RemoteMessage
+import org.json.JSONObject
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -94,7 +102,8 @@ object Host {
         type(login, R.id.mPwdEdit, password)
         Thread.sleep(SCLICK_GAP)
         click(login, R.id.mLoginLay)
-        waitUntil("login") { PrefData.getStringPrefs(login, "key_bearer_token", "") != "" }
+        // The token may already be stored from an earlier login in the same test: wait for the home.
+        waitUntil("login") { shadowOf(login).peekNextStartedActivity() != null }
         return login
     }
 
@@ -127,4 +136,85 @@ object Host {
     }
 
     fun texts(activity: Activity) = texts(activity.window.decorView)
+
+    /** Logs in, drops the home the login started, and opens [type] as its own screen. */
+    fun <T : Activity> openLoggedIn(type: Class<T>, email: String = AVA, password: String = "officer123"): T {
+        shadowOf(login(email, password)).clearNextStartedActivities()
+        return open(type)
+    }
+
+    /** The home of a member logged in through the login screen. */
+    fun home(email: String = AVA, password: String = "officer123"): HomeActivity = next(login(email, password), HomeActivity::class.java)
+
+    /** The row at [position], scrolled into view and laid out at once (no looper turn in between). */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
+        list.layout(list.left, list.top, list.right, list.bottom)
+        return list.findViewHolderForAdapterPosition(position)?.itemView
+            ?: throw AssertionError("no row $position of ${list.adapter?.itemCount}")
+    }
+
+    /** The texts of every row of a list, one string a row. */
+    fun rows(list: RecyclerView): List<String> =
+        (0 until (list.adapter?.itemCount ?: 0)).map { texts(row(list, it)).joinToString(" ") }
+
+    /** The [id] texts of the rows [list] has laid out. */
+    fun names(list: RecyclerView, id: Int): List<String> =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    /** The laid-out row of [list] whose [id] text is [name]. */
+    fun rowNamed(list: RecyclerView, id: Int, name: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(id).text == name }
+
+    /** Taps [view] and lets the main looper run what the tap posted. */
+    fun tap(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A push as Firebase delivers it to the app's service: a data message with its "messageInfo" JSON. */
+    fun push(type: String, id: String = "", name: String = "", title: String = "Title", body: String = "Body") {
+        val info = JSONObject().put("title", title).put("body", body).put("target_type", type)
+            .put("target_id", id).put("target_name", name)
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("x").addData("messageInfo", info.toString()).build())
+        advance(0)
+    }
+
+    /** The notifications the app has posted. */
+    fun notifications(): List<Notification> =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** What a tap on [notification] (by default the last one posted) starts. */
+    fun tapOf(notification: Notification = notifications().last()): Intent = shadowOf(notification.contentIntent).savedIntent
+
+    /** A pull on the list: SwipeRefreshLayout tells its listener once the user lets go. */
+    fun pull(layout: SwipeRefreshLayout) {
+        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    /** Runs [block] with backend table [name] holding [rows] instead of its seed, then puts the seed back. */
+    fun <T> withTable(name: String, rows: List<JsonObject>, block: () -> T): T {
+        val store = backend.store
+        val saved = synchronized(store) { ArrayList(store.table(name)).also { store.table(name).clear(); store.table(name).addAll(rows) } }
+        try {
+            return block()
+        } finally {
+            synchronized(store) { store.table(name).clear(); store.table(name).addAll(saved) }
+        }
+    }
+
+    /** Runs [block] with [rows] added to backend table [name], then takes them out again. */
+    fun <T> added(name: String, rows: List<JsonObject>, block: () -> T): T {
+        val store = backend.store
+        synchronized(store) { store.table(name).addAll(rows) }
+        try {
+            return block()
+        } finally {
+            synchronized(store) { store.table(name).removeIf { row -> rows.any { it === row } } }
+        }
+    }
 }

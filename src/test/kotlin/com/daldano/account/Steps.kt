@@ -1,12 +1,10 @@
 package com.daldano.account
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daldano.Host
 import com.daldano.R
 import com.daldano.view.activities.drawer.setting.SettingActivity
-import com.daldano.view.activities.home.HomeActivity
 import org.junit.Assert.assertNotNull
 import org.robolectric.shadows.ShadowDialog
 
@@ -21,20 +19,14 @@ object Steps {
 
     /** Scrolls [list] to the row that shows [label] and taps it, as a finger would. */
     fun tapRow(list: RecyclerView, label: String) {
-        val row = (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { i ->
-            list.scrollToPosition(i)
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
-            list.layout(list.left, list.top, list.right, list.bottom)
-            list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { label in Host.texts(it) }
-        }
+        val row = (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { i -> Host.row(list, i).takeIf { label in Host.texts(it) } }
         assertNotNull("no row \"$label\"", row)
         row!!.performClick()
     }
 
     /** Logs in, then home → drawer → Settings, as the member does. */
     fun openSettings(email: String, password: String): SettingActivity {
-        val home = Host.next(Host.login(email, password), HomeActivity::class.java)
+        val home = Host.home(email, password)
         tapRow(home.findViewById(R.id.mDrawerRecyclerview), home.getString(R.string.settings))
         return Host.next(home, SettingActivity::class.java)
     }

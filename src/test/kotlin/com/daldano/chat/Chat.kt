@@ -46,7 +46,7 @@ object Chat {
 
     /** The home of a member logged in through the login screen, once it has connected the chat socket. */
     fun home(email: String, password: String): HomeActivity {
-        val home = Host.next(Host.login(email, password), HomeActivity::class.java)
+        val home = Host.home(email, password)
         Host.waitUntil("the home's chat socket") { Singleton.webSocketClass?.isOpen == true }
         return home
     }
@@ -55,26 +55,11 @@ object Chat {
 
     fun list(activity: Activity): RecyclerView = list(activity.window.decorView)
 
-    /** The laid-out row at [position], scrolled into view. */
-    fun row(list: RecyclerView, position: Int): View {
-        // The layout pass a scroll asks for is done here at once, so no later scroll of the
-        // screen's own (to its newest row) comes in between.
-        list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(list.height, View.MeasureSpec.EXACTLY))
-        list.layout(list.left, list.top, list.right, list.bottom)
-        return list.findViewHolderForAdapterPosition(position)?.itemView
-            ?: throw AssertionError("no row $position of ${list.adapter?.itemCount}")
-    }
-
-    fun rows(list: RecyclerView): List<String> =
-        (0 until (list.adapter?.itemCount ?: 0)).map { Host.texts(row(list, it)).joinToString(" ") }
-
     /** The last row showing [text]. */
     fun rowWith(list: RecyclerView, text: String): View {
-        val at = rows(list).indexOfLast { it.contains(text) }
-        if (at < 0) throw AssertionError("no row with '$text' in ${rows(list)}")
-        return row(list, at)
+        val at = Host.rows(list).indexOfLast { it.contains(text) }
+        if (at < 0) throw AssertionError("no row with '$text' in ${Host.rows(list)}")
+        return Host.row(list, at)
     }
 
     /** Types [text] in the screen's message box and taps send. */
@@ -86,12 +71,7 @@ object Chat {
 
     /** Waits until a row of the screen's list shows [text]. */
     fun shows(activity: Activity, text: String) =
-        Host.waitUntil("'$text' on screen") { rows(list(activity)).any { it.contains(text) } }
-
-    fun tap(view: View) {
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+        Host.waitUntil("'$text' on screen") { Host.rows(list(activity)).any { it.contains(text) } }
 
     /**
      * Plays the device in sending a photo from [activity]: the permissions are granted, the sheet's

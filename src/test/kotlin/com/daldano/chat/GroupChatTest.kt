@@ -32,7 +32,7 @@ class GroupChatTest {
     /** Ben opens the group chat from the home's tile and waits for the wall. */
     private fun wall(): GroupChatActivity {
         val home = Chat.home(Host.BEN, "member123")
-        Chat.tap(Chat.rowWith(Chat.list(home), "Group Chat").findViewById(R.id.mCardViewClick))
+        Host.tap(Chat.rowWith(Chat.list(home), "Group Chat").findViewById(R.id.mCardViewClick))
         return loaded(Host.next(home, GroupChatActivity::class.java))
     }
 
@@ -95,7 +95,7 @@ class GroupChatTest {
         val grid = Chat.list(chat.supportFragmentManager.fragments.first { it is GalleryFragment }.requireView())
         val images = synchronized(store) { store.chat.count { it.get("receiver_id").asInt == 0 && it.get("type").asString == "attachment" } }
         Host.waitUntil("the gallery") { grid.adapter?.itemCount == images }
-        Chat.tap(Chat.row(grid, 0).findViewById(R.id.imageView))
+        Host.tap(Host.row(grid, 0).findViewById(R.id.imageView))
         val full = ShadowDialog.getLatestDialog()
         assertTrue(full.isShowing)
         assertTrue(full.findViewById<View>(R.id.mImageview) != null)
@@ -115,7 +115,7 @@ class GroupChatTest {
             other.closeBlocking()
         }
         val chat = wall()
-        Chat.tap(Chat.rowWith(Chat.list(chat), post).findViewById(R.id.mMainLay))
+        Host.tap(Chat.rowWith(Chat.list(chat), post).findViewById(R.id.mMainLay))
         val replies = Host.next(chat, ChatRepliesActivity::class.java)
         Chat.shows(replies, earlier)
         val text = Chat.unique("text reply")
@@ -124,7 +124,7 @@ class GroupChatTest {
         val caption = Chat.unique("photo reply")
         Chat.sendPhoto(replies, replies.findViewById(R.id.mAttachment), caption, camera = false)
         Chat.shows(replies, caption)
-        val rows = Chat.rows(Chat.list(replies))
+        val rows = Host.rows(Chat.list(replies))
         assertEquals(rows.toString(), 4, rows.size)
         listOf(post, earlier, text, caption).forEachIndexed { i, it -> assertTrue(rows.toString(), rows[i].contains(it)) }
         val again = loaded(Host.open(GroupChatActivity::class.java))
@@ -133,14 +133,14 @@ class GroupChatTest {
 
     @Test fun aPostsPictureOpensTheMembersProfileWhoseRowsActOnTheirValues() {
         val chat = wall()
-        Chat.tap(Chat.rowWith(Chat.list(chat), "Welcome to the group chat!").findViewById(R.id.mUserImage))
+        Host.tap(Chat.rowWith(Chat.list(chat), "Welcome to the group chat!").findViewById(R.id.mUserImage))
         val profile = Host.next(chat, OtherUserProfileActivity::class.java)
         Host.waitUntil("the profile") { profile.findViewById<TextView>(R.id.mNameText).text == "Ava Marlowe" }
         assertTrue(Host.texts(profile).containsAll(listOf("Chapter officer and events lead.", "LT-501", "DC-1001")))
         assertEquals(listOf("Phone 5550100101", "Email ava.marlowe@example.com", "Date of birth 1986-03-14",
             "Website https://ava.example.com", "City Riverton", "State Ohio", "Job Title Project Manager",
             "Placement of Employment Northwind Civil Works", "University/College attend Riverton State College"),
-            Chat.rows(Chat.list(profile.window.decorView, R.id.rvOtherUserProfile)))
+            Host.rows(Chat.list(profile.window.decorView, R.id.rvOtherUserProfile)))
         fun act(id: Int): Intent {
             Host.click(profile, id)
             return shadowOf(profile).nextStartedActivity

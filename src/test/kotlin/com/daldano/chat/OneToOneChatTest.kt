@@ -59,13 +59,6 @@ class OneToOneChatTest {
         return Host.next(home, RecentChatActivity::class.java)
     }
 
-    /** What a pull on the list does: the layout calls its refresh listener. */
-    private fun pull(activity: RecentChatActivity) {
-        val layout = activity.findViewById<SwipeRefreshLayout>(R.id.mRefreshLayout)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
     /** How many members Carla has one-to-one messages with. */
     private fun carlasConversations() = synchronized(store) {
         store.chat.filter { it.get("reply_id").asInt == 0 }.map { it.get("sender_id").asInt to it.get("receiver_id").asInt }
@@ -87,11 +80,11 @@ class OneToOneChatTest {
             val second = Chat.unique("Ben again")
             benTellsCarla(ben, second)
             Chat.shows(inbox, second)
-            assertFalse(Chat.rows(list).any { it.contains(first) })
+            assertFalse(Host.rows(list).any { it.contains(first) })
             // A message the socket didn't bring shows after a pull.
             val third = Chat.unique("Ben while away")
             synchronized(store) { store.addChat(JsonObject().apply { addProperty("sender_id", 2); addProperty("receiver_id", 3); addProperty("message", third) }) }
-            pull(inbox)
+            Host.pull(inbox.findViewById(R.id.mRefreshLayout))
             Chat.shows(inbox, third)
             // Twenty more conversations: the first page holds 20, scrolling to its end brings the rest.
             synchronized(store) {
@@ -100,13 +93,13 @@ class OneToOneChatTest {
                 }).get("id").asInt)
             }
             val all = carlasConversations()
-            pull(inbox)
+            Host.pull(inbox.findViewById(R.id.mRefreshLayout))
             Host.waitUntil("the first page") { list.adapter?.itemCount == 20 }
-            assertFalse(Chat.rows(list).any { it.contains(third) })
-            Chat.row(list, 0)
+            assertFalse(Host.rows(list).any { it.contains(third) })
+            Host.row(list, 0)
             list.scrollBy(0, 100000)
             Host.waitUntil("the next page") { list.adapter?.itemCount == all }
-            assertTrue(Chat.rows(list).any { it.contains(third) })
+            assertTrue(Host.rows(list).any { it.contains(third) })
         } finally {
             ben.closeBlocking()
             synchronized(store) { store.chat.removeAll { it.get("id").asInt in fillers } }
@@ -120,7 +113,7 @@ class OneToOneChatTest {
         Chat.shows(inbox, earlier)
         val row = { Chat.rowWith(Chat.list(inbox), earlier).findViewById<View>(R.id.mUnreadDot) }
         assertEquals(View.VISIBLE, row().visibility)
-        Chat.tap(Chat.rowWith(Chat.list(inbox), earlier).findViewById(R.id.mMainLay))
+        Host.tap(Chat.rowWith(Chat.list(inbox), earlier).findViewById(R.id.mMainLay))
         val started = shadowOf(inbox).nextStartedActivityForResult
         assertEquals(3, started.requestCode)
         val chat = Robolectric.buildActivity(OneToOneChatActivity::class.java, started.intent).setup().get()
@@ -170,8 +163,8 @@ class OneToOneChatTest {
         benTellsCarla(text)
         Chat.home(Host.CARLA, "member456")
         val directory = Host.open(DirectoryActivity::class.java)
-        Host.waitUntil("the directory") { Chat.rows(Chat.list(directory)).any { it.contains("Ben Okoro") } }
-        Chat.tap(Chat.rowWith(Chat.list(directory), "Ben Okoro").findViewById(R.id.mDirectoryLay))
+        Host.waitUntil("the directory") { Host.rows(Chat.list(directory)).any { it.contains("Ben Okoro") } }
+        Host.tap(Chat.rowWith(Chat.list(directory), "Ben Okoro").findViewById(R.id.mDirectoryLay))
         val entry = Host.next(directory, DirectoryDetailActivity::class.java)
         Host.click(entry, R.id.mChatImg)
         Chat.shows(Host.next(entry, OneToOneChatActivity::class.java), text)

@@ -1,13 +1,10 @@
 package com.daldano.content
 
-import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daldano.Host
 import com.daldano.R
 import com.daldano.home.Screens
@@ -40,25 +37,19 @@ class DrawerListsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** A user's pull on the list; the layout only offers its listener to a drag. */
-    private fun pull(layout: SwipeRefreshLayout) {
-        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (field.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-    }
-
     private fun shown(text: TextView, what: String): String {
         Host.waitUntil(what) { text.visibility == View.VISIBLE }
         return text.text.toString()
     }
 
     @Test fun alphaLinksAreSearchedPagedAndOpenTheirLink() {
-        Rows.added("alpha_links", Rows.named(20, "Chapter link", "link" to "https://links.example.org")) {
-            val alpha = Rows.fromHome(Screens.home(), R.id.mDrawerRecyclerview, 3, AlphaLinksActivity::class.java)
+        Host.added("alpha_links", Rows.named(20, "Chapter link", "link" to "https://links.example.org")) {
+            val alpha = Rows.fromHome(Host.home(), R.id.mDrawerRecyclerview, 3, AlphaLinksActivity::class.java)
             val list = alpha.findViewById<RecyclerView>(R.id.mRecyclerview)
             Rows.listed(list, 20)
             scrollDown(list)
             assertEquals("Chapter link 20", Rows.listed(list, 23).last())
-            val open = Screens.tap(alpha, Screens.row(list, 1).findViewById(R.id.mCardViewClick))!!
+            val open = Screens.tap(alpha, Host.row(list, 1).findViewById(R.id.mCardViewClick))!!
             assertEquals("https://conference.example.org", open.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.dataString)
 
             Host.type(alpha, R.id.mSearchEdit, "Resources")
@@ -69,8 +60,8 @@ class DrawerListsTest {
     }
 
     @Test fun newsAreSearchedPagedAndOpenTheirDetailAndShare() {
-        Rows.added("news", Rows.named(20, "Bulletin", "date" to "2021-06-01", "image" to "n.jpg")) {
-            val news = Rows.fromHome(Screens.home(), R.id.mDrawerRecyclerview, 4, NewsTickerActivity::class.java)
+        Host.added("news", Rows.named(20, "Bulletin", "date" to "2021-06-01", "image" to "n.jpg")) {
+            val news = Rows.fromHome(Host.home(), R.id.mDrawerRecyclerview, 4, NewsTickerActivity::class.java)
             val list = news.findViewById<RecyclerView>(R.id.mRecyclerview)
             Rows.listed(list, 20)
             scrollDown(list)
@@ -78,9 +69,9 @@ class DrawerListsTest {
 
             Host.type(news, R.id.mSearchEdit, "award")
             assertTrue(Rows.listed(list, 1)[0].startsWith("Chapter wins community award"))
-            val share = Screens.tap(news, Screens.row(list, 0).findViewById(R.id.mShareLay))!!
+            val share = Screens.tap(news, Host.row(list, 0).findViewById(R.id.mShareLay))!!
             assertTrue(share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/public/news-pdf/2"))
-            Screens.row(list, 0).findViewById<View>(R.id.mDetailLay).performClick()
+            Host.row(list, 0).findViewById<View>(R.id.mDetailLay).performClick()
             val detail = Host.next(news, NewsTickerDetailActivity::class.java)
             val name = detail.findViewById<TextView>(R.id.mNameText)
             Host.waitUntil("news detail") { name.text.isNotEmpty() }
@@ -94,9 +85,9 @@ class DrawerListsTest {
     }
 
     @Test fun messageAlertsArePagedRefreshedAndOpenTheirDetail() {
-        val home = Screens.home()
+        val home = Host.home()
         val more = Rows.named(20, "Notice", "details" to "<p>n</p>", "created_at" to "2021-07-01 09:00:00")
-        val alerts = Rows.added("messages", more) {
+        val alerts = Host.added("messages", more) {
             val alerts = Rows.fromHome(home, R.id.mDrawerRecyclerview, 1, MessageAlertActivity::class.java)
             val list = alerts.findViewById<RecyclerView>(R.id.mRecyclerview)
             Rows.listed(list, 20)
@@ -105,14 +96,14 @@ class DrawerListsTest {
             alerts
         }
         val list = alerts.findViewById<RecyclerView>(R.id.mRecyclerview)
-        pull(alerts.findViewById(R.id.mSwipeRefreshLayout))
+        Host.pull(alerts.findViewById(R.id.mSwipeRefreshLayout))
         assertTrue(Rows.listed(list, 3)[0].startsWith("Dues reminder"))
-        Screens.row(list, 2).findViewById<View>(R.id.mMainLay).performClick()
+        Host.row(list, 2).findViewById<View>(R.id.mMainLay).performClick()
         val detail = Host.next(alerts, MessageAlertDetailActivity::class.java)
         assertEquals("Welcome new members", detail.findViewById<TextView>(R.id.mMsgAlert).text.toString())
         assertEquals("<p>Please welcome our newest members.</p>", Screens.shown(detail.findViewById(R.id.mWebView)))
 
-        val empty = Rows.emptied("messages") {
+        val empty = Host.withTable("messages", emptyList()) {
             shown(Rows.fromHome(home, R.id.mDrawerRecyclerview, 1, MessageAlertActivity::class.java)
                 .findViewById(R.id.noDataFoundText), "empty text")
         }
@@ -120,11 +111,9 @@ class DrawerListsTest {
     }
 
     @Test fun aMessagePushOpensTheDetailByIdAndBackGoesHome() {
-        val login = Host.login()
-        Screens.push("Message", "2")
-        val notification = shadowOf(login.getSystemService(NotificationManager::class.java)).allNotifications.last()
-        val detail = Robolectric.buildActivity(MessageAlertDetailActivity::class.java,
-            shadowOf(notification.contentIntent).savedIntent).setup().get()
+        Host.login()
+        Host.push("Message", "2")
+        val detail = Robolectric.buildActivity(MessageAlertDetailActivity::class.java, Host.tapOf()).setup().get()
         val name = detail.findViewById<TextView>(R.id.mMsgAlert)
         Host.waitUntil("message detail") { name.text.isNotEmpty() }
         assertEquals("Officer meeting", name.text.toString())

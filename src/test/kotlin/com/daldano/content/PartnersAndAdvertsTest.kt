@@ -33,26 +33,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** Test data the tests add to a backend table and take out again. */
 object Rows {
-    fun <T> added(table: String, rows: List<JsonObject>, block: () -> T): T {
-        val store = Host.backend.store
-        synchronized(store) { store.table(table).addAll(rows) }
-        try {
-            return block()
-        } finally {
-            synchronized(store) { store.table(table).removeIf { row -> rows.any { it === row } } }
-        }
-    }
-
-    fun <T> emptied(table: String, block: () -> T): T {
-        val store = Host.backend.store
-        val saved = synchronized(store) { ArrayList(store.table(table)).also { store.table(table).clear() } }
-        try {
-            return block()
-        } finally {
-            synchronized(store) { store.table(table).addAll(saved) }
-        }
-    }
-
     fun named(count: Int, prefix: String, vararg extra: Pair<String, String>) = (1..count).map { i ->
         JsonObject().apply {
             addProperty("id", 1000 + i)
@@ -63,14 +43,14 @@ object Rows {
 
     /** Opens the screen behind a home tile or drawer row (by position) of the officer's home. */
     fun <T : Activity> fromHome(home: HomeActivity, list: Int, position: Int, type: Class<T>): T {
-        val row = Screens.row(home.findViewById(list), position)
+        val row = Host.row(home.findViewById(list), position)
         row.findViewById<View>(if (list == R.id.mRecyclerview) R.id.mCardViewClick else R.id.mDrawerLay).performClick()
         return Host.next(home, type)
     }
 
     fun listed(list: RecyclerView, count: Int): List<String> {
         Host.waitUntil("$count rows") { list.adapter?.itemCount == count }
-        return Screens.rows(list)
+        return Host.rows(list)
     }
 }
 
@@ -80,14 +60,14 @@ class PartnersAndAdvertsTest {
     @After fun tearDown() = Host.reset()
 
     @Test fun donationsListTheLinksWithTheAdvertStripAndOpenALink() {
-        val payments = Rows.fromHome(Screens.home(), R.id.mRecyclerview, 4, PaymentActivity::class.java)
+        val payments = Rows.fromHome(Host.home(), R.id.mRecyclerview, 4, PaymentActivity::class.java)
         val list = payments.findViewById<RecyclerView>(R.id.mRecyclerview)
         assertEquals(listOf("Scholarship Fund", "Community Projects"), Rows.listed(list, 2))
         Rows.listed(payments.findViewById(R.id.mAdRecyclerview), 2)
-        val open = Screens.tap(payments, Screens.row(list, 0).findViewById(R.id.mCardViewClick))!!
+        val open = Screens.tap(payments, Host.row(list, 0).findViewById(R.id.mCardViewClick))!!
         assertEquals(Intent.ACTION_VIEW to "https://donate.example.org/scholarship", open.action to open.dataString)
 
-        val empty = Rows.emptied("donation_links") { Rows.fromHome(Screens.home(), R.id.mRecyclerview, 4, PaymentActivity::class.java)
+        val empty = Host.withTable("donation_links", emptyList()) { Rows.fromHome(Host.home(), R.id.mRecyclerview, 4, PaymentActivity::class.java)
             .findViewById<TextView>(R.id.noDataFoundText).also { Host.waitUntil("empty text") { it.visibility == View.VISIBLE } } }
         assertEquals("No payments found", empty.text.toString())
     }
@@ -105,8 +85,8 @@ class PartnersAndAdvertsTest {
             it.addProperty("phone", "555")
             it.add("images", JsonArray().apply { add("p.jpg") })
         }
-        Rows.added("partners", more) {
-            val vip = Rows.fromHome(Screens.home(), R.id.mRecyclerview, 7, VipPartnerActivity::class.java)
+        Host.added("partners", more) {
+            val vip = Rows.fromHome(Host.home(), R.id.mRecyclerview, 7, VipPartnerActivity::class.java)
             val pager = vip.findViewById<ViewPager>(R.id.mViewPager)
             Host.waitUntil("first page of partners") { pager.adapter?.count == 10 }
             val first = page(pager, "Harbor Coffee House")
@@ -130,7 +110,7 @@ class PartnersAndAdvertsTest {
         val guestHome = Host.next(guest, GuestHomeActivity::class.java)
         val tiles = guestHome.findViewById<RecyclerView>(R.id.mRecyclerview)
         Host.waitUntil("guest tiles") { (tiles.adapter?.itemCount ?: 0) > 2 }
-        val tile = (0 until tiles.adapter!!.itemCount).map { Screens.row(tiles, it) }.first { Host.texts(it).contains("Vip Partners") }
+        val tile = (0 until tiles.adapter!!.itemCount).map { Host.row(tiles, it) }.first { Host.texts(it).contains("Vip Partners") }
         tile.findViewById<View>(R.id.mCardViewClick).performClick()
         val vip = Host.next(guestHome, VipPartnerActivity::class.java)
         val pager = vip.findViewById<ViewPager>(R.id.mViewPager)
@@ -158,16 +138,16 @@ class PartnersAndAdvertsTest {
             strip(screen.window.decorView)!!
         }
         for (strip in strips) {
-            val open = Screens.tap(strip.context as Activity, Screens.row(strip, 1).findViewById(R.id.mImageview))!!
+            val open = Screens.tap(strip.context as Activity, Host.row(strip, 1).findViewById(R.id.mImageview))!!
             assertEquals("https://harbor-coffee.example.com", open.dataString)
         }
     }
 
     @Test fun socialLinksShowAGridWhoseTilesOpenTheirPage() {
-        val social = Rows.fromHome(Screens.home(), R.id.mDrawerRecyclerview, 2, MuSocialMediaActivity::class.java)
+        val social = Rows.fromHome(Host.home(), R.id.mDrawerRecyclerview, 2, MuSocialMediaActivity::class.java)
         val grid = social.findViewById<RecyclerView>(R.id.mRecyclerview)
         assertEquals(listOf("Chapter Page", "Photo Stream"), Rows.listed(grid, 2))
-        Screens.row(grid, 1).findViewById<View>(R.id.mCardViewClick).performClick()
+        Host.row(grid, 1).findViewById<View>(R.id.mCardViewClick).performClick()
         val page = Host.next(social, CommonViewActivity::class.java)
         assertEquals("https://photos.example.com/daldano-chapter", Screens.shown(page.findViewById(R.id.mWebView)))
     }

@@ -26,28 +26,17 @@ class DirectoryTest {
     @Before fun setUp() { Host.start() }
     @After fun tearDown() = Host.reset()
 
-    private val store get() = Host.backend.store
-
-    private fun directory(): DirectoryActivity {
-        shadowOf(Host.login()).clearNextStartedActivities()
-        return Host.open(DirectoryActivity::class.java)
-    }
+    private fun directory() = Host.openLoggedIn(DirectoryActivity::class.java)
 
     private fun list(directory: DirectoryActivity): RecyclerView = directory.findViewById(R.id.mRecyclerview)
 
-    private fun names(directory: DirectoryActivity): List<String> {
-        val list = list(directory)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.mName).text.toString() }
-    }
+    private fun names(directory: DirectoryActivity) = Host.names(list(directory), R.id.mName)
 
     /** Opens the detail of the member named [name], as a tap on the row does. */
     private fun detail(name: String): DirectoryDetailActivity {
         val directory = directory()
         Host.waitUntil("members") { names(directory).size == 3 }
-        val list = list(directory)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.mName).text == name }
-            .findViewById<View>(R.id.mDirectoryLay).performClick()
+        Host.rowNamed(list(directory), R.id.mName, name).findViewById<View>(R.id.mDirectoryLay).performClick()
         return Host.next(directory, DirectoryDetailActivity::class.java)
     }
 
@@ -67,12 +56,9 @@ class DirectoryTest {
     }
 
     @Test fun membersPageAsTheUserScrollsDown() {
-        synchronized(store) {
-            for (i in 1..20) store.table("directories").add(JsonObject().apply {
-                addProperty("id", 100 + i); addProperty("name", "Member $i"); addProperty("location", "Town"); addProperty("is_exist", 100 + i)
-            })
-        }
-        try {
+        Host.added("directories", (1..20).map { i -> JsonObject().apply {
+            addProperty("id", 100 + i); addProperty("name", "Member $i"); addProperty("location", "Town"); addProperty("is_exist", 100 + i)
+        } }) {
             val directory = directory()
             Host.waitUntil("first page") { list(directory).adapter!!.itemCount == 20 }
             repeat(3) { list(directory).scrollBy(0, 200); Thread.sleep(50) }
@@ -80,8 +66,6 @@ class DirectoryTest {
             // Replies to any extra page requests would land now.
             Thread.sleep(300); Host.advance(10)
             assertEquals(23, list(directory).adapter!!.itemCount)
-        } finally {
-            synchronized(store) { store.table("directories").removeIf { it.get("id").asInt > 100 } }
         }
     }
 

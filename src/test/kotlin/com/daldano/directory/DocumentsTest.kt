@@ -1,8 +1,6 @@
 package com.daldano.directory
 
 import android.app.Activity
-import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -10,20 +8,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daldano.Host
 import com.daldano.R
-import com.daldano.controller.notification.MyFirebaseMessagingService
 import com.daldano.view.activities.home.documents.DocumentActivity
 import com.daldano.view.activities.home.documents.DocumentCustomChromeActivity
 import com.daldano.view.activities.home.documents.DocumentListActivity
-import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,26 +25,14 @@ class DocumentsTest {
     @Before fun setUp() { Host.start() }
     @After fun tearDown() = Host.reset()
 
-    private val store get() = Host.backend.store
-
-    private fun documents(): DocumentActivity {
-        shadowOf(Host.login()).clearNextStartedActivities()
-        return Host.open(DocumentActivity::class.java)
-    }
+    private fun documents() = Host.openLoggedIn(DocumentActivity::class.java)
 
     private fun list(activity: Activity): RecyclerView = activity.findViewById(R.id.mRecyclerview)
 
-    private fun names(activity: Activity): List<String> {
-        val list = list(activity)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.mText).text.toString() }
-    }
+    private fun names(activity: Activity) = Host.names(list(activity), R.id.mText)
 
-    private fun tap(activity: Activity, name: String) {
-        val list = list(activity)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.mText).text == name }
-            .findViewById<View>(R.id.mCardViewClick).performClick()
-    }
+    private fun tap(activity: Activity, name: String) =
+        Host.rowNamed(list(activity), R.id.mText, name).findViewById<View>(R.id.mCardViewClick).performClick()
 
     /** The address the custom tab was asked to show. */
     private fun tab(screen: Activity): Intent? = shadowOf(screen).peekNextStartedActivity()
@@ -69,12 +51,9 @@ class DocumentsTest {
     }
 
     @Test fun categoriesPageAsTheUserScrollsDown() {
-        synchronized(store) {
-            for (i in 1..20) store.table("document_categories").add(JsonObject().apply {
-                addProperty("id", 100 + i); addProperty("name", "Category $i")
-            })
-        }
-        try {
+        Host.added("document_categories", (1..20).map { i -> JsonObject().apply {
+            addProperty("id", 100 + i); addProperty("name", "Category $i")
+        } }) {
             val documents = documents()
             Host.waitUntil("first page") { list(documents).adapter!!.itemCount == 20 }
             // A drag's scroll events come a frame or more apart; each starts a request thread
@@ -84,8 +63,6 @@ class DocumentsTest {
             // Replies to any extra page requests would land now.
             Thread.sleep(300); Host.advance(10)
             assertEquals(23, list(documents).adapter!!.itemCount)
-        } finally {
-            synchronized(store) { store.table("document_categories").removeIf { it.get("id").asInt > 100 } }
         }
     }
 
@@ -109,12 +86,8 @@ class DocumentsTest {
 
     @Test fun documentPushOpensThatDocument() {
         Host.login()
-        val info = """{"title":"New document","body":"Bylaws","target_type":"Document","target_id":"1"}"""
-        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage.Builder("x").addData("messageInfo", info).build())
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val tap = shadowOf(shadowOf(manager).allNotifications.last().contentIntent).savedIntent
-        val screen = Host.open(DocumentCustomChromeActivity::class.java, tap)
+        Host.push("Document", "1", title = "New document", body = "Bylaws")
+        val screen = Host.open(DocumentCustomChromeActivity::class.java, Host.tapOf())
         Host.waitUntil("document tab") { tab(screen)?.action == Intent.ACTION_VIEW }
         assertEquals(Uri.parse("https://docs.google.com/gview?embedded=true&url=" +
             "https://uploads-host.example/public/uploads/document/chapter_bylaws.pdf"), tab(screen)!!.data)

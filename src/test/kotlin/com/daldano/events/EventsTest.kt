@@ -1,8 +1,6 @@
 package com.daldano.events
 
 import android.app.Activity
-import android.app.NotificationManager
-import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.provider.CalendarContract
@@ -15,14 +13,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daldano.Host
 import com.daldano.R
 import com.daldano.controller.constants.AppConstant
-import com.daldano.controller.notification.MyFirebaseMessagingService
 import com.daldano.view.activities.home.HomeActivity
 import com.daldano.view.activities.home.events.AllAttendiesActivity
 import com.daldano.view.activities.home.events.EventDetailActivity
 import com.daldano.view.activities.home.events.EventsActivity
 import com.daldano.view.fragments.events.PastFragment
 import com.daldano.view.fragments.events.UpcomingFragment
-import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,9 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
@@ -45,10 +39,8 @@ class EventsTest {
 
     private val store get() = Host.backend.store
 
-    private fun events(email: String = Host.AVA, password: String = "officer123"): EventsActivity {
-        shadowOf(Host.login(email, password)).clearNextStartedActivities()
-        return Host.open(EventsActivity::class.java)
-    }
+    private fun events(email: String = Host.AVA, password: String = "officer123") =
+        Host.openLoggedIn(EventsActivity::class.java, email, password)
 
     private inline fun <reified T : Fragment> tab(events: EventsActivity): View =
         events.supportFragmentManager.fragments.first { it is T }.requireView()
@@ -62,12 +54,6 @@ class EventsTest {
         list(tab).scrollToPosition(position)
         Host.waitUntil("row $position") { list(tab).findViewHolderForAdapterPosition(position) != null }
         return list(tab).findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    /** Pull to refresh: SwipeRefreshLayout tells its listener once the user lets go. */
-    private fun pull(tab: View) {
-        val field = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        (field.get(tab.findViewById(R.id.mSwipeRefreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
     private fun event(id: Int, date: String) = JsonObject().apply {
@@ -94,20 +80,16 @@ class EventsTest {
             Host.texts(row(upcoming, 0)).take(4))
         assertEquals("Winter Social", row(past, 0).findViewById<TextView>(R.id.mName).text)
 
-        synchronized(store) { store.table("events").add(event(90, "2099-01-01")) }
-        try {
-            pull(upcoming)
+        Host.added("events", listOf(event(90, "2099-01-01"))) {
+            Host.pull(upcoming.findViewById(R.id.mSwipeRefreshLayout))
             Host.waitUntil("refreshed list") { rows(upcoming) == 4 }
             assertEquals("Extra 90", row(upcoming, 0).findViewById<TextView>(R.id.mName).text)
             assertTrue(!upcoming.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing)
-        } finally {
-            synchronized(store) { store.table("events").removeIf { it.get("id").asInt == 90 } }
         }
     }
 
     @Test fun emptyTabsShowTheirText() {
-        val saved = synchronized(store) { ArrayList(store.table("events")).also { store.table("events").clear() } }
-        try {
+        Host.withTable("events", emptyList()) {
             val events = events()
             val upcoming = tab<UpcomingFragment>(events)
             val past = tab<PastFragment>(events)
@@ -117,17 +99,12 @@ class EventsTest {
             }
             assertEquals(events.getString(R.string.no_upcoming), upcoming.findViewById<TextView>(R.id.noDataFoundText).text)
             assertEquals(events.getString(R.string.no_past), past.findViewById<TextView>(R.id.noDataFoundText).text)
-        } finally {
-            synchronized(store) { store.table("events").addAll(saved) }
         }
     }
 
     @Test fun eachTabLoadsTheNextPageAsTheUserScrollsDown() {
-        synchronized(store) {
-            for (i in 1..20) store.table("events").add(event(100 + i, "2098-01-%02d".format(i)))
-            for (i in 1..20) store.table("events").add(event(200 + i, "2019-01-%02d".format(i)))
-        }
-        try {
+        Host.added("events", (1..20).map { event(100 + it, "2098-01-%02d".format(it)) } +
+            (1..20).map { event(200 + it, "2019-01-%02d".format(it)) }) {
             val events = events()
             val upcoming = tab<UpcomingFragment>(events)
             val past = tab<PastFragment>(events)
@@ -139,8 +116,6 @@ class EventsTest {
             Thread.sleep(300); Host.advance(10)
             assertEquals(listOf(View.VISIBLE, View.VISIBLE, 23, 22),
                 listOf(list(upcoming).visibility, list(past).visibility, rows(upcoming), rows(past)))
-        } finally {
-            synchronized(store) { store.table("events").removeIf { it.get("id").asInt > 100 } }
         }
     }
 
@@ -230,12 +205,8 @@ class EventsTest {
 
     @Test fun eventPushOpensItsDetailAndBackGoesHome() {
         Host.login()
-        val info = """{"title":"New event","body":"Founders Day","target_type":"Event","target_id":"3"}"""
-        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
-            .onMessageReceived(RemoteMessage.Builder("x").addData("messageInfo", info).build())
-        val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val tap = shadowOf(shadowOf(manager).allNotifications.last().contentIntent).savedIntent
-        val detail = Host.open(EventDetailActivity::class.java, tap)
+        Host.push("Event", "3", title = "New event", body = "Founders Day")
+        val detail = Host.open(EventDetailActivity::class.java, Host.tapOf())
         Host.waitUntil("detail") { text(detail, R.id.mTitle) == "Founders Day Breakfast" }
         detail.onBackPressed()
         val home = shadowOf(detail).nextStartedActivity

@@ -76,7 +76,7 @@ class GuestHomeTest {
         assertEquals("guestFeature", page.getStringExtra("webViewType"))
     }
 
-    @Test fun anEmptyFeatureListShowsItsText() = GuestSteps.withTable("guest_features", emptyList()) {
+    @Test fun anEmptyFeatureListShowsItsText() = Host.withTable("guest_features", emptyList()) {
         val home = Host.open(GuestHomeActivity::class.java)
         val empty = home.findViewById<TextView>(R.id.noDataFoundText)
         Host.waitUntil("empty text") { empty.visibility == View.VISIBLE }

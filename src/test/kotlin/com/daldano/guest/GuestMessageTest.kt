@@ -44,14 +44,14 @@ class GuestMessageTest {
 
     @Test fun messagesPageAndRefreshAndARowOpensItsDetail() {
         val seeded = synchronized(Host.backend.store) { ArrayList(Host.backend.store.table("guest_messages")) }
-        GuestSteps.withTable("guest_messages", seeded + (101..123).map { message(it) }) {
+        Host.withTable("guest_messages", seeded + (101..123).map { message(it) }) {
             val screen = openFromGuestHome()
             val list = screen.findViewById<RecyclerView>(R.id.mRecyclerview)
             Host.waitUntil("first page") { list.adapter!!.itemCount == 20 }
             GuestSteps.rows(list)
             list.scrollBy(0, 200)
             Host.waitUntil("second page") { list.adapter!!.itemCount == 25 }
-            GuestSteps.pull(screen.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout))
+            Host.pull(screen.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout))
             Host.waitUntil("refreshed first page") { list.adapter!!.itemCount == 20 }
 
             val row = GuestSteps.rows(list)[0]
@@ -67,7 +67,7 @@ class GuestMessageTest {
         }
     }
 
-    @Test fun noMessagesShowsTheEmptyText() = GuestSteps.withTable("guest_messages", emptyList()) {
+    @Test fun noMessagesShowsTheEmptyText() = Host.withTable("guest_messages", emptyList()) {
         val screen = openFromGuestHome()
         val empty = screen.findViewById<TextView>(R.id.noDataFoundText)
         Host.waitUntil("empty text") { empty.visibility == View.VISIBLE }

@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.daldano.Host
 import com.daldano.R
-import com.daldano.controller.notification.MyFirebaseMessagingService
 import com.daldano.controller.sharedPreferences.PrefData
 import com.daldano.view.activities.drawer.messageAlert.MessageAlertDetailActivity
 import com.daldano.view.activities.guest.GuestHomeActivity
@@ -20,8 +19,6 @@ import com.daldano.view.activities.home.chat.groupChat.ChatRepliesActivity
 import com.daldano.view.activities.home.chat.oneToOne.OneToOneChatActivity
 import com.daldano.view.activities.home.documents.DocumentCustomChromeActivity
 import com.daldano.view.activities.home.events.EventDetailActivity
-import com.google.firebase.messaging.RemoteMessage
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,28 +26,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-
-/** The push server's part: a data message with its "messageInfo" JSON, handed to the app's service. */
-fun deliverPush(type: String, targetId: String, targetName: String = "", title: String = "Title", body: String = "Body") {
-    val info = JSONObject().put("title", title).put("body", body).put("target_type", type)
-        .put("target_id", targetId).put("target_name", targetName)
-    Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
-        .onMessageReceived(RemoteMessage.Builder("x").addData("messageInfo", info.toString()).build())
-    Host.advance(0)
-}
-
-/** The notifications the app has posted, from the last push on. */
-fun postedNotifications(): List<Notification> {
-    val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    return shadowOf(manager).allNotifications
-}
-
-/** What a tap on [notification] starts. */
-fun tapOf(notification: Notification): Intent = shadowOf(notification.contentIntent).savedIntent
 
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
@@ -84,11 +62,11 @@ class PushTest {
             PrefData.clearWholePreference(app)
             manager.cancelAll()
             broadcasts = 0
-            deliverPush(case.type, "${40 + i}", "Nia Sender", "Title $i", "Body $i")
-            val posted = postedNotifications().single()
+            Host.push(case.type, "${40 + i}", "Nia Sender", "Title $i", "Body $i")
+            val posted = Host.notifications().single()
             assertEquals(case.type, "Title $i", posted.extras.getString(Notification.EXTRA_TITLE))
             assertEquals(case.type, "Body $i", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
-            val tap = tapOf(posted)
+            val tap = Host.tapOf(posted)
             assertEquals(case.type, case.screen.name, tap.component?.className)
             assertEquals(case.type, "notificationService", tap.getStringExtra("type"))
             assertEquals(case.type, if (case.byId) "${40 + i}" else null, tap.getStringExtra("target_id"))
@@ -102,15 +80,15 @@ class PushTest {
 
     @Test fun aTypeWithNoBranchPostsNothing() {
         listen()
-        deliverPush("News", "3")
-        assertTrue(postedNotifications().isEmpty())
+        Host.push("News", "3")
+        assertTrue(Host.notifications().isEmpty())
         assertEquals(0, broadcasts)
         assertFalse(PrefData.getBooleanPrefs(app, "key_is_message", false))
     }
 
     @Test fun aGuestMessagePushOpensTheMessageByIdAndBackGoesToTheGuestHome() {
-        deliverPush("Guest_Message", "2", title = "New message")
-        val detail = Host.open(GuestMessageDetailActivity::class.java, tapOf(postedNotifications().single()))
+        Host.push("Guest_Message", "2", title = "New message")
+        val detail = Host.open(GuestMessageDetailActivity::class.java, Host.tapOf(Host.notifications().single()))
         val name = detail.findViewById<TextView>(R.id.mMsgAlert)
         Host.waitUntil("message 2") { name.text.toString() == "About the chapter" }
         Host.click(detail, R.id.mBackImg)

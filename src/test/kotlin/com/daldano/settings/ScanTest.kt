@@ -26,7 +26,7 @@ class ScanTest {
 
     /** Home's scan tile, the scanner reading [code] (the camera's part), and its result back home. */
     private fun scan(code: String): HomeActivity {
-        val home = Host.next(Host.login(), HomeActivity::class.java)
+        val home = Host.home()
         shadowOf(home.application).grantPermissions(Manifest.permission.CAMERA)
         tapRow(home.findViewById<RecyclerView>(R.id.mRecyclerview), "Scan")
         val started = shadowOf(home).nextStartedActivityForResult
