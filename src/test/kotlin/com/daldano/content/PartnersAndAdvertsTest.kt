@@ -70,6 +70,14 @@ class PartnersAndAdvertsTest {
         val empty = Host.withTable("donation_links", emptyList()) { Rows.fromHome(Host.home(), R.id.mRecyclerview, 4, PaymentActivity::class.java)
             .findViewById<TextView>(R.id.noDataFoundText).also { Host.waitUntil("empty text") { it.visibility == View.VISIBLE } } }
         assertEquals("No payments found", empty.text.toString())
+        // 21 links: the first page holds 20, scrolling to its end brings the 21st.
+        Host.added("donation_links", Rows.named(19, "Fund", "link" to "https://donate.example.org")) {
+            val paged = Rows.fromHome(Host.home(), R.id.mRecyclerview, 4, PaymentActivity::class.java).findViewById<RecyclerView>(R.id.mRecyclerview)
+            Rows.listed(paged, 20)
+            Host.row(paged, 0)
+            paged.scrollBy(0, 100000)
+            assertEquals("Fund 19", Rows.listed(paged, 21).last())
+        }
     }
 
     /** The pages the partner pager has laid out, by title. */

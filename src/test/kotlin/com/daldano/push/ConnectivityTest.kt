@@ -4,10 +4,16 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.app.Activity
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.daldano.Host
 import com.daldano.R
 import com.daldano.view.activities.guest.message.GuestMessageDetailActivity
+import com.daldano.view.activities.home.chat.groupChat.GroupChatActivity
+import com.daldano.view.activities.home.chat.oneToOne.OneToOneChatActivity
+import com.daldano.view.activities.home.chat.oneToOne.RecentChatActivity
+import com.daldano.view.activities.home.payment.PaymentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,5 +56,25 @@ class ConnectivityTest {
         ok.performClick()
         Host.waitUntil("message 1") { name.text.toString() == "Open house" }
         assertFalse(dialog.isShowing)
+    }
+
+    @Test fun screensWhoseServiceSharesTheDialogRetryTheirOwnListOnOk() {
+        Host.login(Host.BEN, "member123")
+        val chat = Intent(RuntimeEnvironment.getApplication(), OneToOneChatActivity::class.java)
+            .putExtra("type", "chat").putExtra("target_id", "1").putExtra("target_name", "Ava Marlowe")
+        val screens = listOf<() -> Activity>({ Host.open(RecentChatActivity::class.java) }, { Host.open(GroupChatActivity::class.java) },
+            { Host.open(OneToOneChatActivity::class.java, chat) }, { Host.open(PaymentActivity::class.java) })
+        for (open in screens) {
+            online(false)
+            val screen = open()
+            val dialog = ShadowDialog.getLatestDialog()
+            assertTrue(dialog.isShowing)
+            val list = screen.findViewById<RecyclerView>(R.id.mRecyclerview)
+            Host.advance(500)
+            assertEquals(0, list.adapter?.itemCount ?: 0)
+            online(true)
+            dialog.findViewById<TextView>(R.id.mOkClick).performClick()
+            Host.waitUntil("${screen.javaClass.simpleName}'s list") { (list.adapter?.itemCount ?: 0) > 0 }
+        }
     }
 }

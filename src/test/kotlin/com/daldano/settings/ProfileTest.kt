@@ -13,6 +13,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.daldano.Host
 import com.daldano.R
 import com.daldano.account.Steps.keepingMember
@@ -55,7 +56,9 @@ class ProfileTest {
     }
 
     @Test fun editProfileSendsTheFieldsAndPictureAndStoresTheRefreshedMember() = keepingMember(Host.CARLA) {
-        val profile = openProfile(Host.CARLA, "member456")
+        val settings = openSettings(Host.CARLA, "member456")
+        Host.click(settings, R.id.mProfileLay)
+        val profile = Host.next(settings, ProfileActivity::class.java)
         fun text(id: Int) = profile.findViewById<TextView>(id).text.toString()
         assertEquals("Carla Nunez", text(R.id.mName))
         assertEquals(Host.CARLA, text(R.id.mEmail))
@@ -85,6 +88,7 @@ class ProfileTest {
         photoInto(profile.file!!)
         shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, Intent())
 
+        Host.type(profile, R.id.mName, "Carla Reyes")
         Host.type(profile, R.id.mCity, "Salem")
         Host.type(profile, R.id.mCollegeAttended, "Oregon State University")
         Host.click(profile, R.id.mUpdate)
@@ -92,6 +96,7 @@ class ProfileTest {
 
         val store = Host.backend.store
         val row = synchronized(store) { store.memberByEmail(Host.CARLA)!!.deepCopy() }
+        assertEquals("Carla Reyes", row.get("name").asString)
         assertEquals("Salem", row.get("city").asString)
         assertEquals("1995-01-09", row.get("dob").asString)
         assertEquals("Oregon State University", row.get("university_college_attended").asString)
@@ -102,6 +107,9 @@ class ProfileTest {
         assertEquals("Salem", stored.city)
         assertEquals(picture, stored.profileImage)
         assertEquals("Oregon State University", text(R.id.mCollegeAttended))
+        // Back on the settings screen, which shows the new name.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings)
+        assertEquals("Carla Reyes", settings.findViewById<TextView>(R.id.mNameText).text.toString())
     }
 
     @Test fun myQrCodeDecodesBackToMyId() {

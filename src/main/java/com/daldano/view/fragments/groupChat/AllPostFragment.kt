@@ -102,9 +102,9 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
                 // swallows it, and the view is returned with no listeners or adapter.
                 val activity = (activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity
                 attachmentDialog =  AttachmentDialog(activity)
-                NetworkConnectionUtil.getNetworkListener(this)
                 userModel = PrefData.getUserDetailModel((activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity, "key_user_detail_model")
                 mChatServiceClass = ChatServicesClass((activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity)
+                NetworkConnectionUtil.getNetworkListener(this)
                 mChatServiceClass?.getGroupChatListener(this)
                 mChatServiceClass?.getUploadMediaListener(this)
                 initViews()

@@ -15,6 +15,7 @@ import com.daldano.R
 import com.daldano.controller.interfaces.homeListeners.chat.groupChat.GetGalleryAttachmentListener
 import com.daldano.controller.retrofit.apiServicesClass.chatServiceClass.ChatServicesClass
 import com.daldano.controller.retrofit.retrofitModel.chat.groupChat.galllery.AttachmentModel
+import com.daldano.controller.utils.NetworkConnectionUtil
 import com.daldano.view.activities.home.chat.groupChat.GroupChatActivity
 import com.daldano.view.adapter.homeAdapters.chatAdapter.groupChatAdapter.GalleryAdapter
 import com.daldano.view.dialogs.chat.AttachmentDialog
@@ -43,11 +44,15 @@ class GalleryFragment : Fragment(), GetGalleryAttachmentListener {
                 // empty.
                 attachmentDialog = AttachmentDialog(activity as GroupChatActivity)
                 initViews()
+                // The service class takes the internet dialog's OK, which has no retry for the
+                // attachments; the wall tab, created first, gets it back.
+                val wall = NetworkConnectionUtil.mNetworkListener
                 chatServiceClass = ChatServicesClass(activity!!).apply {
                     // Results arrive through getAttachmentListener on this fragment, which fills
                     // the adapter created just above.
                     getAttachmentsList("attachment", this@GalleryFragment)
                 }
+                wall?.let { NetworkConnectionUtil.getNetworkListener(it) }
             } catch (e: Exception){
                 // Any failure during setup is only logged; the inflated root is still returned so
                 // the fragment shows an empty grid.

@@ -129,9 +129,11 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
         })
     }
 
-    fun getDonationNewList() {
+    // Pages hold 20 links, as the screen counts them; a retry without a page asks for the last one again.
+    fun getDonationNewList(page: String = mPage) {
+        mPage = page
         val token = "Bearer ".plus(PrefData.getStringPrefs(mActivity,"key_bearer_token",""))
-        mAPIServiceInterface?.getDonationNewListApi(token,"100","","1")?.enqueue(object :
+        mAPIServiceInterface?.getDonationNewListApi(token,"20","",page)?.enqueue(object :
             Callback<DonationNewResponse> {
             override fun onResponse(call: Call<DonationNewResponse>, response: Response<DonationNewResponse>) {
                 val paymentResponse = response.body()

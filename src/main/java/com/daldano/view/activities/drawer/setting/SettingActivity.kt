@@ -140,6 +140,7 @@ class SettingActivity : AppCompatActivity() , View.OnClickListener,OnLogoutSucce
         super.onResume()
         // Refreshes name and photo on every resume, so edits made in the profile screen show on
         // return.
+        user = PrefData.getUserDetailModel(this,"key_user_detail_model")
         if (user != null) {
             if (user?.name != null) {
                 mNameText?.text = user?.name!!

@@ -72,8 +72,8 @@ class PaymentActivity : AppCompatActivity(), View.OnClickListener, PaymentListLi
 
         try {
             mAdvertisementService = AdvertisementServiceClass(this)
-            NetworkConnectionUtil.getNetworkListener(this)
             mPaymentServiceClass = PaymentServiceClass(this)
+            NetworkConnectionUtil.getNetworkListener(this)
             mPaymentServiceClass?.paymentListener(this)
             initViews()
         } catch (e : Exception) {
@@ -170,7 +170,7 @@ class PaymentActivity : AppCompatActivity(), View.OnClickListener, PaymentListLi
         if (NetworkConnectionUtil.isConnected()) {
             // The request runs on a plain background thread; the result arrives through
             // paymentListener.
-            Thread { mPaymentServiceClass?.getDonationNewList() }.start()
+            Thread { mPaymentServiceClass?.getDonationNewList(page.toString()) }.start()
         } else {
             mApiType = "paymentList"
             NetworkConnectionUtil.showInternetDialog(this@PaymentActivity, false, true)

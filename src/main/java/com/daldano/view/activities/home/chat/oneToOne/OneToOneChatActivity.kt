@@ -97,8 +97,8 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             attachmentDialog = AttachmentDialog(this)
             userModel = PrefData.getUserDetailModel(this, "key_user_detail_model")
             getIntentData()
-            NetworkConnectionUtil.getNetworkListener(this)
             mChatServicesClass = ChatServicesClass(this)
+            NetworkConnectionUtil.getNetworkListener(this)
             mChatServicesClass?.getOneToOneListener(this)
             mChatServicesClass?.getUploadMediaListener(this)
             attachmentDialog = AttachmentDialog(this)
@@ -439,14 +439,15 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
     }
 
     /**
-     * Only the call named in mApiType is retried. When both calls fail offline from setAdapter,
-     * mApiType ends as "readNotification", so only that call runs again.
+     * Retries the call named in mApiType. When both calls fail offline from setAdapter, mApiType
+     * ends as "readNotification", so the list is asked for again with it.
      */
     override fun getNetworkListener(isEventClick: Boolean) {
         if (isEventClick) {
             if (mApiType == "list") {
                 getChatList()
             } else if (mApiType == "readNotification") {
+                getChatList()
                 getReadNotification()
             }
         }

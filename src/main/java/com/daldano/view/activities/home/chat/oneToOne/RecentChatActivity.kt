@@ -71,8 +71,8 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
             // setAdapter calls getRecentChatList, which needs mChatServicesClass.
             userModel = PrefData.getUserDetailModel(this,"key_user_detail_model")
             PrefData.setBooleanPrefs(this,"key_is_notification",false)
-            NetworkConnectionUtil.getNetworkListener(this)
             mChatServicesClass = ChatServicesClass(this)
+            NetworkConnectionUtil.getNetworkListener(this)
             mChatServicesClass?.getRecentChatList(this)
             Singleton.webSocketClass?.getRecentChatListener(this)
             initViews()
