@@ -1,12 +1,12 @@
 package com.daldano.push
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.app.Activity
-import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.daldano.Host
 import com.daldano.R
 import com.daldano.view.activities.guest.message.GuestMessageDetailActivity

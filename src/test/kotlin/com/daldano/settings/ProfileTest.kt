@@ -19,6 +19,7 @@ import com.daldano.R
 import com.daldano.account.Steps.keepingMember
 import com.daldano.account.Steps.openSettings
 import com.daldano.controller.sharedPreferences.PrefData
+import com.daldano.view.activities.drawer.setting.SettingActivity
 import com.daldano.view.activities.home.profile.ProfileActivity
 import com.daldano.view.activities.home.profile.QrCodeGeneratorActivity
 import com.google.zxing.BinaryBitmap
@@ -44,8 +45,7 @@ class ProfileTest {
     @Before fun setUp() { Host.start() }
     @After fun tearDown() = Host.reset()
 
-    private fun openProfile(email: String, password: String): ProfileActivity {
-        val settings = openSettings(email, password)
+    private fun openProfile(settings: SettingActivity): ProfileActivity {
         Host.click(settings, R.id.mProfileLay)
         return Host.next(settings, ProfileActivity::class.java)
     }
@@ -57,8 +57,7 @@ class ProfileTest {
 
     @Test fun editProfileSendsTheFieldsAndPictureAndStoresTheRefreshedMember() = keepingMember(Host.CARLA) {
         val settings = openSettings(Host.CARLA, "member456")
-        Host.click(settings, R.id.mProfileLay)
-        val profile = Host.next(settings, ProfileActivity::class.java)
+        val profile = openProfile(settings)
         fun text(id: Int) = profile.findViewById<TextView>(id).text.toString()
         assertEquals("Carla Nunez", text(R.id.mName))
         assertEquals(Host.CARLA, text(R.id.mEmail))
@@ -113,7 +112,7 @@ class ProfileTest {
     }
 
     @Test fun myQrCodeDecodesBackToMyId() {
-        val profile = openProfile(Host.BEN, "member123")
+        val profile = openProfile(openSettings(Host.BEN, "member123"))
         Host.click(profile, R.id.mQRCode)
         val qr = Host.next(profile, QrCodeGeneratorActivity::class.java)
         val bitmap = (qr.findViewById<ImageView>(R.id.imageView).drawable as BitmapDrawable).bitmap
