@@ -17,6 +17,8 @@ import com.daldano.stubs.backend.Backend
 import com.daldano.view.activities.home.HomeActivity
 import com.daldano.view.activities.userDetail.LoginActivity
 import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpServer
+import java.util.concurrent.atomic.AtomicInteger
 import androidx.core.content.FileProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
@@ -215,6 +217,26 @@ object Host {
             return block()
         } finally {
             synchronized(store) { store.table(name).removeIf { row -> rows.any { it === row } } }
+        }
+    }
+
+    /**
+     * Runs [block] while the backend answers [path] with a body that is not JSON (a failure other
+     * than an unknown host), counting the requests that reach it.
+     */
+    fun <T> garbled(path: String, block: (hits: AtomicInteger) -> T): T {
+        val server = Backend::class.java.getDeclaredField("mHttp").apply { isAccessible = true }.get(backend) as HttpServer
+        val hits = AtomicInteger()
+        server.createContext(path) { exchange ->
+            hits.incrementAndGet()
+            val bytes = "not json".toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        try {
+            return block(hits)
+        } finally {
+            server.removeContext(path)
         }
     }
 }
