@@ -239,4 +239,19 @@ object Host {
             server.removeContext(path)
         }
     }
+
+    /** Runs [block] while the backend answers [path] with [body], a reply the replacement itself never gives. */
+    fun <T> answered(path: String, body: String, block: () -> T): T {
+        val server = Backend::class.java.getDeclaredField("mHttp").apply { isAccessible = true }.get(backend) as HttpServer
+        server.createContext(path) { exchange ->
+            val bytes = body.toByteArray()
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        try {
+            return block()
+        } finally {
+            server.removeContext(path)
+        }
+    }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -45,6 +46,19 @@ class LoginTest {
         tapLogin(login, Host.AVA, "not-her-password")
         waitDialog(login.getString(R.string.invalid_email))
         assertEquals("", PrefData.getStringPrefs(login, "key_bearer_token", ""))
+    }
+
+    @Test fun aLoginWhoseReplyIsUnreadableIsSentOnceAndShownAsAFailure() {
+        val login = Host.open(LoginActivity::class.java)
+        Host.garbled("/public/api/login") { hits ->
+            tapLogin(login, Host.BEN, "member123")
+            Host.waitUntil("the login request") { hits.get() > 0 }
+            repeat(50) { Host.advance(0); Thread.sleep(20) }
+            assertEquals(1, hits.get())
+            assertEquals(login.getString(R.string.oops_something_went_Wrong), ShadowToast.getTextOfLatestToast())
+        }
+        tapLogin(login, Host.BEN, "member123")
+        Host.waitUntil("home") { shadowOf(login).peekNextStartedActivity() != null }
     }
 
     @Test fun rightPasswordStoresTheMemberOpensHomeAndARelaunchGoesStraightHome() {

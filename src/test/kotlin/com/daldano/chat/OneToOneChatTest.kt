@@ -31,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Carla (member 3) chats with Ben (member 2), whose device is a raw socket. */
 @RunWith(RobolectricTestRunner::class)
@@ -156,6 +158,14 @@ class OneToOneChatTest {
         } finally {
             ben.closeBlocking()
         }
+    }
+
+    @Test fun aProfileTheServerRefusesTakesDownTheProgressDialog() {
+        Host.login(Host.CARLA, "member456")
+        Host.open(OtherUserProfileActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), OtherUserProfileActivity::class.java).putExtra("id", "999").putExtra("type", "chat"))
+        Host.waitUntil("the progress dialog gone") { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.oops_something_went_Wrong), ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun chatOpensFromADirectoryEntryAndFromAPushWhoseBackGoesHome() {

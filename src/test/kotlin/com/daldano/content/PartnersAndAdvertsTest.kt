@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.daldano.Host
 import com.daldano.R
+import com.daldano.account.Steps
+import com.daldano.controller.retrofit.apiServicesClass.paymentServiceClass.PaymentServiceClass
 import com.daldano.home.Screens
 import com.daldano.view.activities.commonWebViewActivity.CommonViewActivity
 import com.daldano.view.activities.drawer.MuSocialMediaActivity
@@ -18,6 +20,7 @@ import com.daldano.view.activities.home.HomeActivity
 import com.daldano.view.activities.home.documents.DocumentActivity
 import com.daldano.view.activities.home.events.EventsActivity
 import com.daldano.view.activities.home.payment.PaymentActivity
+import com.daldano.view.activities.home.payment.StripePaymentActivity
 import com.daldano.view.activities.home.vipPartners.VipPartnerActivity
 import com.daldano.view.adapter.advertisementAdapter.AdvertisementAdapter
 import com.daldano.view.widgets.viewPager.AutoScrollViewPager
@@ -77,6 +80,27 @@ class PartnersAndAdvertsTest {
             Host.row(paged, 0)
             paged.scrollBy(0, 100000)
             assertEquals("Fund 19", Rows.listed(paged, 21).last())
+        }
+    }
+
+    @Test fun aSuccessfulReplyWithoutAListShowsTheEmptyText() {
+        val home = Host.home()
+        val none = """{"code":200,"status":true,"data":{"data":null}}"""
+        for ((path, position, type) in listOf(Triple("/public/api/donation-links", 4, PaymentActivity::class.java),
+                Triple("/api/partner/list", 7, VipPartnerActivity::class.java))) {
+            Host.answered(path, none) {
+                val screen = Rows.fromHome(home, R.id.mRecyclerview, position, type)
+                Host.waitUntil("empty text on $path") { screen.findViewById<View>(R.id.noDataFoundText).visibility == View.VISIBLE }
+            }
+        }
+    }
+
+    @Test fun aChargeThatFailsIsReportedToTheScreenOnce() {
+        val stripe = Host.open(StripePaymentActivity::class.java)
+        Host.garbled("/public/api/charge-donation") { hits ->
+            PaymentServiceClass(stripe).run { getDonationListener(stripe); getDonation("tok_visa", "1") }
+            Steps.waitDialog(stripe.getString(R.string.oops_something_went_Wrong))
+            assertEquals(1, hits.get())
         }
     }
 

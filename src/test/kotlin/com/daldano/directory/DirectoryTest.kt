@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class DirectoryTest {
@@ -53,6 +54,19 @@ class DirectoryTest {
         assertEquals(View.GONE, list(directory).visibility)
         Host.type(directory, R.id.mSearchEdit, "")
         Host.waitUntil("everyone again") { list(directory).visibility == View.VISIBLE && names(directory).size == 3 }
+    }
+
+    @Test fun aListWhoseReplyIsUnreadableIsAskedForOnceAndAPullLoadsItLater() {
+        val directory = Host.garbled("/public/api/getDirectories") { hits ->
+            directory().also {
+                Host.waitUntil("the list request") { hits.get() > 0 }
+                repeat(50) { Host.advance(0); Thread.sleep(20) }
+                assertEquals(1, hits.get())
+                assertEquals(it.getString(R.string.oops_something_went_Wrong), ShadowToast.getTextOfLatestToast())
+            }
+        }
+        Host.pull(directory.findViewById(R.id.mSwipeRefreshLayout))
+        Host.waitUntil("members") { names(directory).size == 3 }
     }
 
     @Test fun membersPageAsTheUserScrollsDown() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.util.Log
 
+import com.daldano.R
 import com.daldano.controller.interfaces.homeListeners.chat.groupChat.GetGalleryAttachmentListener
 import com.daldano.controller.interfaces.homeListeners.chat.groupChat.GetGroupChatListener
 import com.daldano.controller.interfaces.homeListeners.chat.oneToOneChat.OneToOneListener
@@ -138,7 +139,8 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 }
 
                 // Failure handling is shared by every request. It cancels the call, hides the
-                // progress dialog on the UI thread, then either retries or waits for connectivity.
+                // progress dialog on the UI thread, then retries, waits for connectivity or shows
+                // the failure.
                 override fun onFailure(call: Call<GroupChatResponse>, throwable: Throwable) {
                     call.cancel()
                     mActivity.runOnUiThread { Utils.hideProgressDialog() }
@@ -157,9 +159,8 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        // Any other failure resends the same request straight away, with no delay
-                        // and no attempt count.
-                        getGroupChatList()
+                        // A resend would fail the same way, so the failure is shown instead.
+                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                     }
                 }
 
@@ -210,7 +211,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        getAttachmentsList(type, mAttachmentListener)
+                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                     }
                 }
 
@@ -315,7 +316,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        getChatReplyList(id)
+                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                     }
 
                 }
@@ -393,7 +394,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        getRecentChatListApi(limit, page)
+                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                     }
                 }
             })
@@ -471,7 +472,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        getOneToOneChatList(id, limit, page)
+                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                     }
 
                 }
@@ -538,7 +539,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        uploadMediaApi(mBitmap, imageName)
+                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                     }
 
                 }
@@ -573,9 +574,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                     if (throwable is UnknownHostException) {
                         NetworkConnectionUtil.checkConnection()
                         if (NetworkConnectionUtil.isConnected()) {
-                            // After a failure this branch calls getOneToOneChatList with the
-                            // stored id and paging values, not getReadChatNotification.
-                            getOneToOneChatList(id, limit, page)
+                            getReadChatNotification(id)
                         } else {
                             mApiType = "markReadApi"
                             mActivity.runOnUiThread {
@@ -583,7 +582,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        getOneToOneChatList(id, limit, page)
+                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                     }
                 }
 

@@ -3,6 +3,7 @@ package com.daldano.controller.retrofit.apiServicesClass.eventsServiceClass
 import android.app.Activity
 import android.util.Log
 
+import com.daldano.R
 import com.daldano.controller.interfaces.homeListeners.eventListener.EventAttendListener
 import com.daldano.controller.interfaces.homeListeners.eventListener.EventAttendiesList
 import com.daldano.controller.interfaces.homeListeners.eventListener.EventDetailListener
@@ -80,7 +81,7 @@ class EventServices(val mActivity: Activity) {
                 call.cancel()
                 mActivity.runOnUiThread { Utils.hideProgressDialog()  }
 
-                // Retry the request unless the device is offline, in which case the offline dialog is shown
+                // An unknown host is retried while online; offline, the offline dialog is shown
                 if (t is UnknownHostException) {
                     // A DNS failure triggers a fresh connectivity check. If the device is
                     // connected, the same request is sent again. If not, a non-cancelable internet
@@ -92,9 +93,8 @@ class EventServices(val mActivity: Activity) {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
-                    // Any other failure resends at once with the same arguments. No attempt count
-                    // is kept, so a failure that keeps repeating keeps resending.
-                    getEventList(orderBy, limit, page, mSearch)
+                    // A resend would fail the same way, so the failure is shown instead.
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -132,7 +132,7 @@ class EventServices(val mActivity: Activity) {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
-                    getEventDetail(id, responseCallBack)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -148,10 +148,9 @@ class EventServices(val mActivity: Activity) {
 
                 if (mResponse != null && mResponse.code == 200) {
                     if (mResponse.status == true) {
-                        // The !! below throws when data or its inner list is null, even after a
-                        // 200 with status true.
-                        var attendeesList: ArrayList<AttendiesList>? = mResponse.data?.data
-                        responseCallBack.getEventAttendiesList(attendeesList!!)
+                        // A page without a list counts as no attendees.
+                        var attendeesList: ArrayList<AttendiesList> = mResponse.data?.data ?: ArrayList()
+                        responseCallBack.getEventAttendiesList(attendeesList)
                     }
                 }
             }
@@ -168,7 +167,7 @@ class EventServices(val mActivity: Activity) {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
-                    getEventAttendiesList(id, responseCallBack)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -203,7 +202,7 @@ class EventServices(val mActivity: Activity) {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
-                    getEventAttended(id, responseCallBack)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })

@@ -1,6 +1,7 @@
 package com.daldano.controller.retrofit.apiServicesClass.guestServiceClass
 
 import android.app.Activity
+import com.daldano.R
 import com.daldano.controller.interfaces.guestListeners.GuestListener
 import com.daldano.controller.interfaces.homeListeners.messageAlert.MessageAlertListener
 import com.daldano.controller.interfaces.networkListener.NetworkListener
@@ -111,15 +112,14 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
                                 isInternetConnected = false,
-                                isListenerActivated = true
+                                isListenerActivated = false
                             )
                         })
                     }
 
                 } else {
-                    // Any other failure resends the same token straight away, with no delay and no
-                    // retry limit.
-                    sendGuestTokenToServer(mToken)
+                    // A resend would fail the same way, so the failure is shown instead.
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -202,7 +202,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                     }
 
                 } else {
-                    getMessageAlertApi(limit,page,search)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -267,7 +267,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                     }
 
                 } else {
-                    getMessageDetailApi(id)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -313,7 +313,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                     }
 
                 } else {
-                    getGuestFeatureList()
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -359,13 +359,13 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
                                 isInternetConnected = false,
-                                isListenerActivated = true
+                                isListenerActivated = false
                             )
                         })
                     }
 
                 } else {
-                    getContactUsApi(name, contactNo, email, message)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -406,13 +406,13 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                             NetworkConnectionUtil.showInternetDialog(
                                 mActivity,
                                 isInternetConnected = false,
-                                isListenerActivated = true
+                                isListenerActivated = false
                             )
                         })
                     }
 
                 } else {
-                    getContactUsApiForHome(name, contactNo, email, message)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -431,11 +431,17 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
         this.mMessageAlertListener=mMessageAlertListener
     }
     /**
-     * The feature list is requested again only when the network event comes from a user click.
+     * After a user click, the message request that met the no-internet dialog is sent again, and
+     * otherwise the feature list. The token and contact dialogs replay nothing: as on their own
+     * screens' offline dialogs, the user sends again.
      */
     override fun getNetworkListener(isEventClick: Boolean) {
         if (isEventClick) {
-            getGuestFeatureList()
+            when (mApiType) {
+                "messageAlertList" -> getMessageAlertApi(mLimit, mPage, mSearch)
+                "messageDetail" -> getMessageDetailApi(mId)
+                else -> getGuestFeatureList()
+            }
         }
     }
 }

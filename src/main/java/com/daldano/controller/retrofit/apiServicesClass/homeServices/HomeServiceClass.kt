@@ -1,6 +1,7 @@
 package com.daldano.controller.retrofit.apiServicesClass.homeServices
 
 import android.app.Activity
+import com.daldano.R
 import com.daldano.controller.interfaces.homeListeners.HomeListener
 import com.daldano.controller.interfaces.homeListeners.alphaLinks.GetAlphaListListener
 import com.daldano.controller.interfaces.homeListeners.directory.GetDirectoryListListener
@@ -174,9 +175,8 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    // Any other failure re-sends the same request with the same arguments. Nothing
-                    // in this method limits the number of attempts.
-                    getHomeApi()
+                    // A resend would fail the same way, so the failure is shown instead.
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
 
@@ -271,7 +271,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getDirectoriesList(limit, page, mSearch)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -347,7 +347,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getAlphaLinksApi(limit, page, value)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -422,7 +422,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getDocumentApi(limit, page, mSearch, mDociD)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -494,7 +494,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getDocumentCategories(limit, page, mSearch)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -509,6 +509,8 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
 
         val getIntentBearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
+
+        mId = id
 
         val getDocumentByIDApi = mAPIServiceInterface?.getDocumentByIDApi("Bearer $getIntentBearerToken", id)
         getDocumentByIDApi?.enqueue(object : Callback<DocumentIdResponse> {
@@ -546,13 +548,13 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                     if (NetworkConnectionUtil.isConnected()) {
                         getDocumentById(id)
                     } else {
-                        mApiType = "documentCategory"
+                        mApiType = "documentById"
                         mActivity.runOnUiThread(Runnable {
                             NetworkConnectionUtil.showInternetDialog(mActivity, false, true)
                         })
                     }
                 } else {
-                    getDocumentById(id)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -626,7 +628,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getMessageAlertApi(limit, page, search)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -689,7 +691,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getMessageDetailApi(id)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -746,7 +748,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getConfigurationApi()
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -795,7 +797,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getOwnerConfigurationApi()
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -873,7 +875,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getNewTickerApi(limit, page, mSearch)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -935,7 +937,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getNewsTickerDetailApi(id)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -997,7 +999,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getIsEventAttended(id)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -1041,7 +1043,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    getSocialLinksApi()
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -1118,6 +1120,9 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                 }
                 "documentCategory" -> {
                     getDocumentCategories(mLimit, mPage, mSearch)
+                }
+                "documentById" -> {
+                    getDocumentById(mId)
                 }
                 "messageDetail" -> {
                     getMessageDetailApi(mId)

@@ -1,6 +1,7 @@
 package com.daldano.controller.retrofit.apiServicesClass.paymentServiceClass
 
 import android.app.Activity
+import com.daldano.R
 import com.daldano.controller.interfaces.homeListeners.paymentListener.DonationListener
 import com.daldano.controller.interfaces.homeListeners.paymentListener.PaymentListListener
 import com.daldano.controller.interfaces.networkListener.NetworkListener
@@ -49,10 +50,9 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
                 val paymentResponse = response.body()
                 val paymentModelList = ArrayList<PaymentModel>()
                 if (paymentResponse?.code == 200 && paymentResponse.status==true) {
-                    val dataList = paymentResponse.data?.data
-                    // A 200 response with status true but no data list throws here on the callback
-                    // thread instead of giving the listener an empty list.
-                    for (data in dataList!!.indices) {
+                    // A page without a list counts as empty.
+                    val dataList = paymentResponse.data?.data.orEmpty()
+                    for (data in dataList.indices) {
                         val bundleData = dataList[data]
                         val paymentModel = PaymentModel()
                         paymentModel.accountId = bundleData?.accountId
@@ -84,10 +84,8 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, false, true) }
                     }
                 } else {
-                    // Any failure other than UnknownHostException retries at once with no limit or
-                    // delay, so a server that keeps failing keeps this loop going for as long as
-                    // the activity lives.
-                    getDonationList()
+                    // A resend would fail the same way, so the failure is shown instead.
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -117,14 +115,15 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
                 mActivity.runOnUiThread { Utils.hideProgressDialog() }
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
-                    // Unlike the list calls, a donation request that fails while still connected,
-                    // or fails for any other reason, is not retried and the listener is never
-                    // called, so the caller only sees the progress dialog hidden.
+                    // Unlike the list calls, a charge is never resent on its own: offline shows
+                    // the internet dialog without a replay, and any other failure reaches the
+                    // listener.
                     if (!NetworkConnectionUtil.isConnected()) {
-                        mApiType = "donationList"
-                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, false, true) }
+                        mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, false, false) }
+                        return
                     }
                 }
+                mActivity.runOnUiThread { mDonationListener?.getDonationListener(mActivity.getString(R.string.oops_something_went_Wrong)) }
             }
         })
     }
@@ -139,8 +138,8 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
                 val paymentResponse = response.body()
                 val paymentModelList = ArrayList<PaymentModel>()
                 if (paymentResponse?.code == 200 && paymentResponse.status==true) {
-                    val dataList = paymentResponse.data?.data
-                    for (data in dataList!!.indices) {
+                    val dataList = paymentResponse.data?.data.orEmpty()
+                    for (data in dataList.indices) {
                         val bundleData = dataList[data]
                         val paymentModel = PaymentModel()
                         paymentModel.id = bundleData?.id
@@ -163,11 +162,11 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
                     if (NetworkConnectionUtil.isConnected()) {
                         getDonationNewList()
                     } else {
-                        mApiType = "donationList"
+                        mApiType = "donationNewList"
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, false, true) }
                     }
                 } else {
-                    getDonationNewList()
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -189,7 +188,8 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
     override fun getNetworkListener(isEventClick: Boolean) {
         if (isEventClick) {
             when (mApiType) {
-                "donationList" -> getDonationNewList()
+                "donationList" -> getDonationList()
+                "donationNewList" -> getDonationNewList()
             }
         }
     }

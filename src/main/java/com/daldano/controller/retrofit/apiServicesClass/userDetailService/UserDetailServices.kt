@@ -113,7 +113,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 } else {
-                    getRequestAccount(name, email, password,confirmPassword,mAlphaID,token)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
@@ -169,8 +169,8 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else{
-                    loginApi(email, password,token)
+                else {
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
 
@@ -211,8 +211,8 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else{
-                    getFpApi(email)
+                else {
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
 
@@ -248,8 +248,8 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else{
-                    getChangePwdApi(mPwd, mChangePwd)
+                else {
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
 
@@ -286,8 +286,8 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else{
-                    getLogoutApi(deviceToken)
+                else {
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
 
@@ -328,8 +328,8 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                             NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else{
-                    getNotificationApi(listener)
+                else {
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
 
@@ -377,9 +377,8 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else{
-                    getUpdateProfileWithoutImageApi(name, dob, alphaID,mobile,city,state,listener,website,description,job_title,
-                        university_college_attended,place_of_employment)
+                else {
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
 
@@ -421,9 +420,8 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else{
-                    getUpdateProfileApi(image, name, dob, alphaID,mobile,city,state,listener,website,description,job_title,
-                        university_college_attended,place_of_employment)
+                else {
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                     }
             }
 
@@ -440,13 +438,14 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         mAPIServiceInterface?.getOtherUserProfile("Bearer $stringPrefs",id)
                 ?.enqueue(object : Callback<OtherUserProfileResponse> {
                     override fun onResponse(call: Call<OtherUserProfileResponse>, response: Response<OtherUserProfileResponse>) {
-                        // The progress dialog is hidden only on success, so on a failed reply it
-                        // stays visible.
+                        // Every reply takes the progress dialog down; a refused one is shown as a failure.
+                        mActivity.runOnUiThread { Utils.hideProgressDialog() }
                         if (response.body() != null && response.body()!!.code == 200 && response.body()!!.status == true) {
-                            mActivity.runOnUiThread { Utils.hideProgressDialog() }
                             // Delivered only if getOtherUserProfileListener registered a listener.
                             // data is passed as received and may be null.
                             mGetOtherUserProfileListener?.getOtherUserProfileListener(response.body()!!.data)
+                        } else {
+                            mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                         }
                     }
                     override fun onFailure(call: Call<OtherUserProfileResponse>, t: Throwable) {
@@ -463,8 +462,8 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                                         .showInternetDialog(mActivity,false,true) }
                             }
                         }
-                        else{
-                            getOtherUserProfile(id)
+                        else {
+                            mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                         }
                     }
                 })
@@ -487,7 +486,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
     /**
      * Runs when NetworkConnectionUtil reports a network event to this listener. Only the
      * other-user-profile request is replayed, and only if its last failure found no connection;
-     * every other request either retries at once or shows the internet dialog and stops.
+     * every other request shows the internet dialog and stops.
      */
     override fun getNetworkListener(isEventClick: Boolean) {
         if (isEventClick && mApiType == "otherUserProfile") {

@@ -1,6 +1,7 @@
 package com.daldano.controller.retrofit.apiServicesClass.vipPartnerService
 
 import android.app.Activity
+import com.daldano.R
 import com.daldano.controller.constants.AppConstant
 import com.daldano.controller.interfaces.homeListeners.vipPartnersListener.VipPartnersListener
 import com.daldano.controller.interfaces.networkListener.NetworkListener
@@ -8,7 +9,6 @@ import com.daldano.controller.retrofit.parametersConstants.ApiConstant
 import com.daldano.controller.retrofit.retrofitClientUtils.ApiUtils
 import com.daldano.controller.retrofit.retrofitInterface.ApiServiceInterface
 import com.daldano.controller.retrofit.retrofitModel.vipPartners.VipPartnerResponse
-import com.daldano.controller.retrofit.retrofitModel.vipPartners.VipPartnersModel
 import com.daldano.controller.sharedPreferences.PrefData
 import com.daldano.controller.utils.NetworkConnectionUtil
 import com.daldano.controller.utils.Utils
@@ -77,9 +77,8 @@ class VipPartnerServiceClass(val mActivity: Activity) : NetworkListener {
                 }
                 if (isSuccess) {
                     if (addResponse!!.status == true) {
-                        // The cast throws if data or its inner list is null, or if the list is not
-                        // an ArrayList.
-                        val array = addResponse.data?.data as ArrayList<VipPartnersModel>
+                        // A page without a list counts as no partners.
+                        val array = addResponse.data?.data ?: ArrayList()
 
                         mVipPartnerListener?.getvipPartners(array)
                     }
@@ -87,8 +86,6 @@ class VipPartnerServiceClass(val mActivity: Activity) : NetworkListener {
             }
 
             override fun onFailure(call: Call<VipPartnerResponse?>, t: Throwable) {
-                // Any failure other than UnknownHostException retries at once with no limit or
-                // delay, so a persistent error keeps requesting.
                 call.cancel()
                 mActivity.runOnUiThread {
                     Utils.hideProgressDialog()
@@ -109,7 +106,7 @@ class VipPartnerServiceClass(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else {
-                    getVipPartnersList(limit,page)
+                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
         })
