@@ -169,7 +169,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else {
+                else{
                     mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
@@ -211,7 +211,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else {
+                else{
                     mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
@@ -248,7 +248,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else {
+                else{
                     mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
@@ -286,7 +286,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else {
+                else{
                     mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
@@ -328,7 +328,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                             NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else {
+                else{
                     mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
@@ -377,7 +377,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else {
+                else{
                     mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                 }
             }
@@ -420,7 +420,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 }
-                else {
+                else{
                     mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                     }
             }
@@ -438,7 +438,8 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
         mAPIServiceInterface?.getOtherUserProfile("Bearer $stringPrefs",id)
                 ?.enqueue(object : Callback<OtherUserProfileResponse> {
                     override fun onResponse(call: Call<OtherUserProfileResponse>, response: Response<OtherUserProfileResponse>) {
-                        // Every reply takes the progress dialog down; a refused one is shown as a failure.
+                        // Every reply takes the progress dialog down; a refused one is shown as a
+                        // failure.
                         mActivity.runOnUiThread { Utils.hideProgressDialog() }
                         if (response.body() != null && response.body()!!.code == 200 && response.body()!!.status == true) {
                             // Delivered only if getOtherUserProfileListener registered a listener.
@@ -462,7 +463,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                                         .showInternetDialog(mActivity,false,true) }
                             }
                         }
-                        else {
+                        else{
                             mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
                         }
                     }
