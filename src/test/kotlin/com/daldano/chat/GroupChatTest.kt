@@ -1,23 +1,32 @@
 package com.daldano.chat
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daldano.Host
 import com.daldano.R
+import com.daldano.model.chatModel.GroupChatModel
 import com.daldano.view.activities.home.chat.groupChat.ChatRepliesActivity
 import com.daldano.view.activities.home.chat.groupChat.GroupChatActivity
 import com.daldano.view.activities.home.chat.oneToOne.OneToOneChatActivity
 import com.daldano.view.activities.home.profile.OtherUserProfileActivity
+import com.daldano.view.adapter.homeAdapters.chatAdapter.groupChatAdapter.GroupChatAdapter
+import com.daldano.view.adapter.homeAdapters.chatAdapter.groupChatAdapter.RepliesChatAdapter
+import com.daldano.view.dialogs.chat.AttachmentDialog
 import com.daldano.view.fragments.groupChat.GalleryFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -95,6 +104,8 @@ class GroupChatTest {
         val grid = Chat.list(chat.supportFragmentManager.fragments.first { it is GalleryFragment }.requireView())
         val images = synchronized(store) { store.chat.count { it.get("receiver_id").asInt == 0 && it.get("type").asString == "attachment" } }
         Host.waitUntil("the gallery") { grid.adapter?.itemCount == images }
+        // The images' host doesn't load: the tile shows the placeholder, still there to tap.
+        Host.waitUntil("the tile's placeholder") { Host.row(grid, 0).findViewById<View>(R.id.imageView).visibility == View.VISIBLE }
         Host.tap(Host.row(grid, 0).findViewById(R.id.imageView))
         val full = ShadowDialog.getLatestDialog()
         assertTrue(full.isShowing)
@@ -151,5 +162,40 @@ class GroupChatTest {
         val open = act(R.id.mChatImg)
         assertEquals(OneToOneChatActivity::class.java.name, open.component?.className)
         assertEquals(listOf("chat", "1", "Ava Marlowe"), listOf("type", "target_id", "target_name").map { open.getStringExtra(it) })
+    }
+
+    @Test fun anEmptyWallLetsTheMemberPostTheFirstMessage() {
+        val saved = synchronized(store) { ArrayList(store.chat).also { store.chat.clear() } }
+        try {
+            Chat.home(Host.BEN, "member123")
+            val chat = Host.open(GroupChatActivity::class.java)
+            Host.waitUntil("the empty wall") { !chat.findViewById<SwipeRefreshLayout>(R.id.mRefreshLayout).isRefreshing }
+            val text = Chat.unique("first post")
+            Chat.send(chat, text)
+            Chat.shows(chat, text)
+        } finally {
+            synchronized(store) { store.chat.clear(); store.chat.addAll(saved) }
+        }
+    }
+
+    private val posts get() = arrayListOf(GroupChatModel(senderImage = "a.jpg", createdAt = "2021-03-01 10:00:00"),
+        GroupChatModel(senderImage = null, createdAt = "2021-03-01 10:00:00"))
+
+    @Test fun wallAndRepliesKeepTheirRowsWhenGivenTheirOwnListAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val posts = posts
+        val wall = GroupChatAdapter(activity, posts, null).apply { updateArraylist(posts, null) }
+        val replies = RepliesChatAdapter(activity, posts, AttachmentDialog(activity)).apply { updateArraylist(posts, null) }
+        assertEquals(listOf(2, 2, 2), listOf(wall.itemCount, replies.itemCount, posts.size))
+    }
+
+    @Test fun aPostWithoutAPictureGetsThePlaceholderInARecycledRow() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val wall = GroupChatAdapter(activity, posts, null)
+        val holder = wall.createViewHolder(FrameLayout(activity), 0)
+        wall.bindViewHolder(holder, 0)
+        wall.bindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.mUserImage.visibility)
+        assertNotNull(holder.mUserImage.drawable)
     }
 }

@@ -1,24 +1,29 @@
 package com.daldano.chat
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daldano.Host
 import com.daldano.R
 import com.daldano.controller.notification.MyFirebaseMessagingService
 import com.daldano.controller.singleton.Singleton
+import com.daldano.model.chatModel.ChatModel
 import com.daldano.view.activities.home.HomeActivity
 import com.daldano.view.activities.home.chat.oneToOne.OneToOneChatActivity
 import com.daldano.view.activities.home.chat.oneToOne.RecentChatActivity
 import com.daldano.view.activities.home.directories.DirectoryActivity
 import com.daldano.view.activities.home.directories.DirectoryDetailActivity
 import com.daldano.view.activities.home.profile.OtherUserProfileActivity
+import com.daldano.view.adapter.homeAdapters.chatAdapter.oneToOneChatAdapter.OneToOneChatAdapter
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
+import com.nostra13.universalimageloader.core.ImageLoader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -140,6 +145,9 @@ class OneToOneChatTest {
             val text = Chat.unique("Carla to Ben")
             Chat.send(chat, text)
             Chat.shows(chat, text)
+            // Carla's own avatar is asked of the profile images' host.
+            assertTrue(ImageLoader.getInstance().getLoadingUriForView(Chat.rowWith(Chat.list(chat), text)
+                .findViewById<ImageView>(R.id.mUserImage))?.startsWith("https://chat-server.example/public/uploads/user/profile_image/") == true)
             Host.waitUntil("Ben gets it") { ben.saw(text) }
             assertEquals(listOf(3, 2), listOf("sender_id", "receiver_id").map { stored(text).get(it).asInt })
             val answer = Chat.unique("Ben answers")
@@ -184,5 +192,12 @@ class OneToOneChatTest {
         Host.waitUntil("the socket reconnected") { Singleton.webSocketClass?.isOpen == true }
         // The app leaves the replaced socket open, and this chat its listener, for the tests after.
         socket?.closeBlocking()
+    }
+
+    @Test fun theChatKeepsItsRowsWhenGivenItsOwnListAgain() {
+        val messages = arrayListOf(ChatModel(message = "kept"))
+        val adapter = OneToOneChatAdapter(Robolectric.buildActivity(Activity::class.java).setup().get(), messages, null)
+        adapter.updateArraylist(messages, null)
+        assertEquals(listOf(1, 1), listOf(adapter.itemCount, messages.size))
     }
 }

@@ -1,5 +1,6 @@
 package com.daldano.content
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,12 +9,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daldano.Host
 import com.daldano.R
 import com.daldano.home.Screens
+import com.daldano.model.homeModel.alphaLinkModel.AlphaLinkModel
+import com.daldano.model.homeModel.messageModel.MessageAlertModel
+import com.daldano.model.homeModel.newsModel.NewsListModel
 import com.daldano.view.activities.drawer.AlphaLinksActivity
 import com.daldano.view.activities.drawer.messageAlert.MessageAlertActivity
 import com.daldano.view.activities.drawer.messageAlert.MessageAlertDetailActivity
 import com.daldano.view.activities.drawer.newsTicker.NewsTickerActivity
 import com.daldano.view.activities.drawer.newsTicker.NewsTickerDetailActivity
 import com.daldano.view.activities.home.HomeActivity
+import com.daldano.view.adapter.drawerAdapters.AlphaLinksAdapter
+import com.daldano.view.adapter.drawerAdapters.MessageAlertAdapter
+import com.daldano.view.adapter.drawerAdapters.NewsTickerAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -119,5 +126,16 @@ class DrawerListsTest {
         assertEquals("Officer meeting", name.text.toString())
         Host.click(detail, R.id.mBackImg)
         Host.next(detail, HomeActivity::class.java)
+    }
+
+    @Test fun listsKeepTheirRowsWhenGivenTheirOwnListAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val links = arrayListOf(AlphaLinkModel())
+        val alerts = arrayListOf(MessageAlertModel())
+        val news = arrayListOf(NewsListModel())
+        val counts = listOf(AlphaLinksAdapter(activity, links).apply { updateArraylist(links) }.itemCount,
+            MessageAlertAdapter(activity, alerts).apply { updateArraylist(alerts) }.itemCount,
+            NewsTickerAdapter(activity, news).apply { updateArraylist(news) }.itemCount)
+        assertEquals(listOf(1, 1, 1, 1, 1, 1), counts + listOf(links.size, alerts.size, news.size))
     }
 }

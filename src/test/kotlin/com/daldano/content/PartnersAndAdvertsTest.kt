@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.daldano.Host
 import com.daldano.R
+import com.daldano.controller.retrofit.retrofitModel.advertisement.DataItem
 import com.daldano.home.Screens
+import com.daldano.model.homeModel.donationPaymentModel.PaymentModel
 import com.daldano.view.activities.commonWebViewActivity.CommonViewActivity
 import com.daldano.view.activities.drawer.MuSocialMediaActivity
 import com.daldano.view.activities.guest.GuestActivity
@@ -20,6 +22,7 @@ import com.daldano.view.activities.home.events.EventsActivity
 import com.daldano.view.activities.home.payment.PaymentActivity
 import com.daldano.view.activities.home.vipPartners.VipPartnerActivity
 import com.daldano.view.adapter.advertisementAdapter.AdvertisementAdapter
+import com.daldano.view.adapter.homeAdapters.PaymentAdapter
 import com.daldano.view.widgets.viewPager.AutoScrollViewPager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -28,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -158,5 +162,22 @@ class PartnersAndAdvertsTest {
         Host.row(grid, 1).findViewById<View>(R.id.mCardViewClick).performClick()
         val page = Host.next(social, CommonViewActivity::class.java)
         assertEquals("https://photos.example.com/daldano-chapter", Screens.shown(page.findViewById(R.id.mWebView)))
+    }
+
+    @Test fun aPartnerWithoutImagesStillGetsItsPage() = Host.withTable("partners", listOf(JsonObject().apply {
+        addProperty("id", 1); addProperty("title", "Plain Partner"); addProperty("description", "<p>Offer</p>"); addProperty("phone", "555")
+    })) {
+        val vip = Rows.fromHome(Host.home(), R.id.mRecyclerview, 7, VipPartnerActivity::class.java)
+        page(vip.findViewById(R.id.mViewPager), "Plain Partner")
+        Unit
+    }
+
+    @Test fun advertsAndDonationsKeepTheirRowsWhenGivenTheirOwnListAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adverts = arrayListOf(DataItem())
+        val donations = arrayListOf(PaymentModel())
+        val counts = listOf(AdvertisementAdapter(activity, adverts).apply { updateArraylist(adverts) }.itemCount,
+            PaymentAdapter(activity, donations).apply { updateArraylist(donations) }.itemCount)
+        assertEquals(listOf(1, 1, 1, 1), counts + listOf(adverts.size, donations.size))
     }
 }

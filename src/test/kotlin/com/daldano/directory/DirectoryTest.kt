@@ -1,5 +1,6 @@
 package com.daldano.directory
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -7,9 +8,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daldano.Host
 import com.daldano.R
+import com.daldano.model.homeModel.directoryModel.DirectoryModel
 import com.daldano.view.activities.home.chat.oneToOne.OneToOneChatActivity
 import com.daldano.view.activities.home.directories.DirectoryActivity
 import com.daldano.view.activities.home.directories.DirectoryDetailActivity
+import com.daldano.view.adapter.homeAdapters.DirectoryAdapter
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -104,5 +108,12 @@ class DirectoryTest {
         val site = shadowOf(own).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, site.action)
         assertEquals(Uri.parse("http://ava.example.com"), site.data)
+    }
+
+    @Test fun theListKeepsItsRowsWhenGivenItsOwnListAgain() {
+        val members = arrayListOf(DirectoryModel())
+        val adapter = DirectoryAdapter(Robolectric.buildActivity(Activity::class.java).setup().get(), members)
+        adapter.updateArraylist(members)
+        assertEquals(listOf(1, 1), listOf(adapter.itemCount, members.size))
     }
 }

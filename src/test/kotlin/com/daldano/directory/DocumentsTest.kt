@@ -8,15 +8,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daldano.Host
 import com.daldano.R
+import com.daldano.model.homeModel.documentModel.DocumentModel
 import com.daldano.view.activities.home.documents.DocumentActivity
 import com.daldano.view.activities.home.documents.DocumentCustomChromeActivity
 import com.daldano.view.activities.home.documents.DocumentListActivity
+import com.daldano.view.adapter.homeAdapters.DocumentAdapter
+import com.daldano.view.adapter.homeAdapters.DocumentListAdapter
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -91,5 +95,14 @@ class DocumentsTest {
         Host.waitUntil("document tab") { tab(screen)?.action == Intent.ACTION_VIEW }
         assertEquals(Uri.parse("https://docs.google.com/gview?embedded=true&url=" +
             "https://uploads-host.example/public/uploads/document/chapter_bylaws.pdf"), tab(screen)!!.data)
+    }
+
+    @Test fun categoriesAndDocumentsKeepTheirRowsWhenGivenTheirOwnListAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val categories = arrayListOf(DocumentModel())
+        val documents = arrayListOf(DocumentModel())
+        val counts = listOf(DocumentAdapter(activity, categories).apply { updateArraylist(categories) }.itemCount,
+            DocumentListAdapter(activity, documents).apply { updateArraylist(documents) }.itemCount)
+        assertEquals(listOf(1, 1, 1, 1), counts + listOf(categories.size, documents.size))
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.provider.CalendarContract
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -13,20 +15,25 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daldano.Host
 import com.daldano.R
 import com.daldano.controller.constants.AppConstant
+import com.daldano.controller.retrofit.retrofitModel.events.eventAttendiesList.AttendiesList
 import com.daldano.view.activities.home.HomeActivity
 import com.daldano.view.activities.home.events.AllAttendiesActivity
 import com.daldano.view.activities.home.events.EventDetailActivity
 import com.daldano.view.activities.home.events.EventsActivity
+import com.daldano.view.adapter.eventsAdapters.AllAtendiesAdapter
+import com.daldano.view.adapter.eventsAdapters.AttendeesUserAdapter
 import com.daldano.view.fragments.events.PastFragment
 import com.daldano.view.fragments.events.UpcomingFragment
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -88,8 +95,11 @@ class EventsTest {
         }
     }
 
-    @Test fun emptyTabsShowTheirText() {
-        Host.withTable("events", emptyList()) {
+    /** Each tab's list and no-data text visibility, and its row count. */
+    private fun shown(tab: View) = listOf(list(tab).visibility, tab.findViewById<View>(R.id.noDataFoundText).visibility, rows(tab))
+
+    @Test fun emptyTabsShowTheirTextUntilARefreshFindsEvents() {
+        val tabs = Host.withTable("events", emptyList()) {
             val events = events()
             val upcoming = tab<UpcomingFragment>(events)
             val past = tab<PastFragment>(events)
@@ -99,6 +109,38 @@ class EventsTest {
             }
             assertEquals(events.getString(R.string.no_upcoming), upcoming.findViewById<TextView>(R.id.noDataFoundText).text)
             assertEquals(events.getString(R.string.no_past), past.findViewById<TextView>(R.id.noDataFoundText).text)
+            listOf(upcoming, past)
+        }
+        // The seeded events are back: a pull shows them in place of the text.
+        tabs.forEach { Host.pull(it.findViewById(R.id.mSwipeRefreshLayout)) }
+        Host.waitUntil("refreshed tabs") { tabs.map { rows(it) } == listOf(3, 2) }
+        assertEquals(listOf(View.VISIBLE, View.GONE, 3, View.VISIBLE, View.GONE, 2), tabs.flatMap { shown(it) })
+    }
+
+    @Test fun anEmptyLaterPageKeepsTheEventsShown() {
+        lateinit var tabs: List<View>
+        Host.added("events", (1..20).map { event(100 + it, "2098-01-%02d".format(it)) } +
+            (1..20).map { event(200 + it, "2019-01-%02d".format(it)) }) {
+            val events = events()
+            tabs = listOf(tab<UpcomingFragment>(events), tab<PastFragment>(events))
+            Host.waitUntil("first pages") { tabs.all { rows(it) == 20 } }
+        }
+        // The added events are gone, so each tab's second page comes back empty.
+        tabs.forEach { list(it).scrollBy(0, 200) }
+        Host.waitUntil("second pages") { tabs.all { it.findViewById<View>(R.id.mProgressBar).visibility == View.GONE } }
+        assertEquals(listOf(View.VISIBLE, View.GONE, 20, View.VISIBLE, View.GONE, 20), tabs.flatMap { shown(it) })
+    }
+
+    @Test fun anAttendeeWithoutAPictureGetsThePlaceholderInARecycledRow() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val attendees = arrayListOf(AttendiesList(AttendiesList.User("With", "a.jpg")), AttendiesList(AttendiesList.User("Without")))
+        for (adapter in listOf(AllAtendiesAdapter(activity).apply { notifyArraylist(attendees) },
+                AttendeesUserAdapter(activity).apply { notifyArraylist(attendees) })) {
+            @Suppress("UNCHECKED_CAST") val rows = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val holder = rows.createViewHolder(FrameLayout(activity), 0)
+            rows.bindViewHolder(holder, 0)
+            rows.bindViewHolder(holder, 1)
+            assertNotNull(holder.itemView.findViewById<ImageView>(R.id.ivProfile).drawable)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.daldano.guest
 
+import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -8,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daldano.Host
 import com.daldano.R
+import com.daldano.model.homeModel.messageModel.MessageAlertModel
 import com.daldano.view.activities.guest.GuestHomeActivity
 import com.daldano.view.activities.guest.message.GuestMessageActivity
 import com.daldano.view.activities.guest.message.GuestMessageDetailActivity
+import com.daldano.view.adapter.guestAdapter.messageAdapter.GuestMessageAdapter
 import com.google.gson.JsonObject
 import com.nostra13.universalimageloader.core.ImageLoader
 import org.junit.After
@@ -19,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -72,5 +76,12 @@ class GuestMessageTest {
         val empty = screen.findViewById<TextView>(R.id.noDataFoundText)
         Host.waitUntil("empty text") { empty.visibility == View.VISIBLE }
         assertEquals(screen.getString(R.string.no_message_found), empty.text.toString())
+    }
+
+    @Test fun theListKeepsItsRowsWhenGivenItsOwnListAgain() {
+        val messages = arrayListOf(MessageAlertModel())
+        val adapter = GuestMessageAdapter(Robolectric.buildActivity(Activity::class.java).setup().get(), messages)
+        adapter.updateArraylist(messages)
+        assertEquals(listOf(1, 1), listOf(adapter.itemCount, messages.size))
     }
 }

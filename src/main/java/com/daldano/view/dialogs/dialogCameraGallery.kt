@@ -20,7 +20,9 @@ import android.widget.TextView
 class dialogCameraGallery(var activity: Activity) {
     private val REQUEST_IMAGE_CAPTURE = 1
     private val RESULT_LOAD_IMAGE = 2
-    private var mCapturedImageURI: Uri? = null
+    // The camera app given an output location returns no data, so the activity reads the photo's
+    // location here on the result for request code 1.
+    var mCapturedImageURI: Uri? = null
     fun dialogImageChooser() {
         val dialog = Dialog(activity)
         dialog.setCancelable(false)

@@ -94,7 +94,8 @@ class AdvertisementAdapter(private val mActivity:Activity,
      * current list must be non-null here.
      */
     fun updateArraylist(mList:ArrayList<DataItem>?){
-        if (mArrayList!!.size > 0){
+        // The same list passed in again is kept, not emptied.
+        if (mArrayList!!.size > 0 && mArrayList !== mList){
             mArrayList?.clear()
         }
         mArrayList = mList

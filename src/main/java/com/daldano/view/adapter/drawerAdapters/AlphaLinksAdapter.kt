@@ -53,7 +53,8 @@ class AlphaLinksAdapter(
      */
     @Throws(Exception::class)
     fun updateArraylist(mArraylist: ArrayList<AlphaLinkModel>) {
-        if (mArrayList.size > 0) {
+        // The same list passed in again is kept, not emptied.
+        if (mArrayList.size > 0 && mArrayList !== mArraylist) {
             mArrayList.clear()
         }
         mArrayList = mArraylist

@@ -60,8 +60,8 @@ class MessageAlertAdapter(private val mActivity: Activity,private var mArrayList
     @Throws(Exception::class)
     fun updateArraylist(mArraylist: ArrayList<MessageAlertModel>) {
         // This clears the list the adapter held before, which also empties that list for any other
-        // code holding it.
-        if (mArrayList.size > 0){
+        // code holding it; the same list passed in again is kept as it is.
+        if (mArrayList.size > 0 && mArrayList !== mArraylist){
             mArrayList.clear()
         }
         // The adapter keeps the passed list itself, so later changes the caller makes to it show

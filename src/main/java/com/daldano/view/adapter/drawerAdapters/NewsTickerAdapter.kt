@@ -120,8 +120,8 @@ class NewsTickerAdapter(private val mActivity: Activity, private var mArraylist:
     @Throws(Exception::class)
     fun updateArraylist(arraylist: ArrayList<NewsListModel>) {
         // Clearing the old list before replacing the reference also empties any other holder of
-        // that list object.
-        if (this.mArraylist.size > 0) {
+        // that list object; the same list passed in again is kept as it is.
+        if (this.mArraylist.size > 0 && this.mArraylist !== arraylist) {
             this.mArraylist.clear()
         }
         // The adapter keeps the passed list itself, so later changes by the caller show up on the

@@ -41,12 +41,15 @@ class AllAtendiesAdapter(var mActivity: Activity) :
         // A missing user leaves the name null, which shows an empty label.
         holder.mName.text = mArrayList[position].user?.name
 
-        // With no profile image the row keeps whatever the recycled view last displayed, since
-        // nothing clears ivProfile here.
+        // With no profile image a recycled row's load is dropped and the layout's default avatar
+        // shown, not the previous attendee's photo.
         if (mArrayList[position].user?.profile_image != null) {
 
             imageLoader(holder.ivProfile, mArrayList[position].user?.profile_image!!)
 
+        } else {
+            Utils.imageLoader?.cancelDisplayTask(holder.ivProfile)
+            holder.ivProfile.setImageResource(R.drawable.dummy_user)
         }
     }
 

@@ -39,11 +39,15 @@ class AttendeesUserAdapter(var mActivity: Activity) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.mName.text = mArrayList[position].user?.name
 
-        // A null image skips loading, so a recycled row can keep the previous attendee's picture.
+        // A null image skips loading; a recycled row's load is dropped and the layout's default
+        // avatar shown, not the previous attendee's picture.
         if (mArrayList[position].user?.profile_image != null) {
 
             imageLoader(holder.ivProfile, mArrayList[position].user?.profile_image!!)
 
+        } else {
+            Utils.imageLoader?.cancelDisplayTask(holder.ivProfile)
+            holder.ivProfile.setImageResource(R.drawable.dummy_user)
         }
     }
 

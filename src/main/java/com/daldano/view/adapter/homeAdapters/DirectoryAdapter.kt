@@ -135,9 +135,9 @@ class DirectoryAdapter(
     //Update Array List
     @Throws(Exception::class)
     fun updateArraylist(mArraylist: ArrayList<DirectoryModel>) {
-        // This clears the old list in place before replacing it. Passing the same list object
-        // leaves the adapter empty.
-        if (mArrayList.size > 0) {
+        // This clears the old list in place before replacing it. The same list object passed in
+        // again is kept as it is, not emptied.
+        if (mArrayList.size > 0 && mArrayList !== mArraylist) {
             mArrayList.clear()
         }
         // The caller's list is kept by reference, not copied.

@@ -59,9 +59,9 @@ class DocumentAdapter(
     //Update Array List
     @Throws(Exception::class)
     fun updateArraylist(mArraylist: ArrayList<DocumentModel>) {
-        // This empties the previously held list in place. If the new list is that same object, the
-        // adapter ends up with no rows.
-        if (mArrayList.size > 0) {
+        // This empties the previously held list in place, unless the new list is that same object,
+        // which is kept with its rows.
+        if (mArrayList.size > 0 && mArrayList !== mArraylist) {
             mArrayList.clear()
         }
         // The given list is kept by reference, so the caller's later changes affect this adapter.

@@ -60,8 +60,8 @@ class DocumentListAdapter(
     //Update Array List
     @Throws(Exception::class)
     fun updateArraylist(mArraylist: ArrayList<DocumentModel>) {
-        // This clears the old list in place, so passing the same list object empties the adapter.
-        if (mArrayList.size > 0) {
+        // This clears the old list in place; the same list object passed in again keeps its rows.
+        if (mArrayList.size > 0 && mArrayList !== mArraylist) {
             mArrayList.clear()
         }
         // The new list is kept by reference rather than copied.

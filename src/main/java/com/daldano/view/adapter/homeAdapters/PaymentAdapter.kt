@@ -50,7 +50,8 @@ class PaymentAdapter(
 
     @Throws(Exception::class)
     fun updateArraylist(list: ArrayList<PaymentModel>) {
-        if (mArraylist.size > 0)
+        // The same list passed in again is kept, not emptied.
+        if (mArraylist.size > 0 && mArraylist !== list)
             mArraylist.clear()
 
         mArraylist = list

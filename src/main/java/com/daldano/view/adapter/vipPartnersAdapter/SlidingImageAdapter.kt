@@ -35,8 +35,8 @@ class SlidingImageAdapter(private val context: Context,
     }
 
     override fun getCount(): Int {
-        // Throws if the list is null; the constructor accepts null but the pager needs a count.
-        return imageArrayList?.size!!
+        // A null list, a partner without images, has no pages.
+        return imageArrayList?.size ?: 0
     }
 
     override fun instantiateItem(view: ViewGroup, position: Int): Any {

@@ -124,8 +124,8 @@ class VipPartnerPagerAdapter(val activity: Activity, private val mArraylist: Arr
                 )
             }
 
-            // Auto start of viewpager
-            if (mImageUrl?.size!! <= 1) {
+            // Auto start of viewpager; a partner without images has no arrows either.
+            if ((mImageUrl?.size ?: 0) <= 1) {
                 leftArrow.visibility = View.GONE
                 rightArrow.visibility = View.GONE
             } else {

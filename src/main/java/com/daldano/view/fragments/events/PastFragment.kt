@@ -149,6 +149,9 @@ class PastFragment : Fragment(), EventListListener {
         // A non-empty page is appended to the list; listModel must be non-null here.
         if (listModel!!.size > 0) {
             isLoading = true
+            // Events replace the no-data text an earlier empty answer showed.
+            noDataFoundText?.visibility = View.GONE
+            mRecyclerview?.visibility = View.VISIBLE
             if (isSwipe) {
                 isSwipe = false
                 // The old items are cleared only once fresh data has arrived, so an empty refresh
@@ -160,15 +163,16 @@ class PastFragment : Fragment(), EventListListener {
             arraylist?.addAll(listModel)
             pastAdapter?.notifyArraylist(arraylist!!)
         } else {
-            // An empty page after paging steps the page number back. For example, if page 3 is
-            // empty, page becomes 2, and the next scroll asks for page 3 again.
+            // An empty page after paging steps the page number back and keeps the events already
+            // shown. For example, if page 3 is empty, page becomes 2, and the next scroll asks for
+            // page 3 again. Only an empty first page shows the no-data text.
             if (page > 1) {
                 page--
-                limit -= 20
+            } else {
+                noDataFoundText?.visibility = View.VISIBLE
+                mRecyclerview?.visibility = View.GONE
+                noDataFoundText?.text = getString(R.string.no_past)
             }
-            noDataFoundText?.visibility = View.VISIBLE
-            mRecyclerview?.visibility = View.GONE
-            noDataFoundText?.text = getString(R.string.no_past)
         }
     }
 

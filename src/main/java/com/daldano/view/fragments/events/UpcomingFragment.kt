@@ -156,6 +156,9 @@ class UpcomingFragment : Fragment(), EventListListener {
         // A null list throws here rather than being treated as empty.
         if (listModel?.size!! > 0) {
             isLoading = true
+            // Events replace the no-data text an earlier empty answer showed.
+            noDataFoundText?.visibility = View.GONE
+            mRecyclerview?.visibility = View.VISIBLE
             // After a pull-to-refresh, page 1 replaces the current items instead of being appended
             // to them.
             if (isSwipe) {
@@ -168,13 +171,15 @@ class UpcomingFragment : Fragment(), EventListListener {
 
         } else {
             // An empty page undoes the increment made before the request, so the next scroll asks
-            // for the same page again; page never drops below 1.
+            // for the same page again, and keeps the events already shown; page never drops below
+            // 1. Only an empty first page shows the no-data text.
             if (page > 1)
                 page--
-
-            noDataFoundText?.visibility = View.VISIBLE
-            mRecyclerview?.visibility = View.GONE
-            noDataFoundText?.text = getString(R.string.no_upcoming)
+            else {
+                noDataFoundText?.visibility = View.VISIBLE
+                mRecyclerview?.visibility = View.GONE
+                noDataFoundText?.text = getString(R.string.no_upcoming)
+            }
 
         }
     }

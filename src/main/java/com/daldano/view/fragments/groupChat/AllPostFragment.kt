@@ -128,9 +128,8 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
         mAttachment?.setOnClickListener(this)
 
         mRefreshLayout = mRootView?.findViewById(R.id.mRefreshLayout)
-        // The spinner stays on until the first non-empty history arrives, and onClick refuses to
-        // send text while it is spinning. An empty or failed load therefore leaves sending
-        // blocked.
+        // The spinner stays on until the history arrives, even an empty one, and onClick refuses
+        // to send text while it is spinning.
         mRefreshLayout?.isRefreshing  = true
         setRefreshListener()
 
@@ -285,14 +284,13 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
     }
 
     override fun getGroupChatListener(dataList: ArrayList<GroupChatModel>?) {
-        // A null dataList throws here. An empty list is ignored entirely, so the spinner keeps
-        // running and pull-to-refresh stays enabled.
+        // Any answer, an empty history too, stops the spinner so that sending is allowed.
+        mRefreshLayout?.isRefreshing  = false
+        // Pull-to-refresh is turned off after the first answer, so the history is fetched only
+        // once per view.
+        mRefreshLayout?.isEnabled = false
+        // A null dataList throws here. An empty list leaves the wall as it is.
         if(dataList!!.size > 0){
-            mRefreshLayout?.isRefreshing  = false
-            // Pull-to-refresh is turned off after the first successful load, so the history is
-            // fetched only once per view.
-            mRefreshLayout?.isEnabled = false
-
             // The old list is emptied, then the field points at the server's list, so later socket
             // messages are appended to that same list.
             if(mArraylist?.size!! > 0){

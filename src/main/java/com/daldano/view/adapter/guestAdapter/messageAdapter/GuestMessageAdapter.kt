@@ -68,9 +68,9 @@ class GuestMessageAdapter(
     //Update Array List
     @Throws(Exception::class)
     fun updateArraylist(mArraylist: ArrayList<MessageAlertModel>) {
-        // This clears the previously held list in place, which the caller may still be holding. If
-        // the same list object is passed in, it is emptied before being kept.
-        if (mArrayList.size > 0) {
+        // This clears the previously held list in place, which the caller may still be holding. The
+        // same list object passed in again is kept as it is, not emptied.
+        if (mArrayList.size > 0 && mArrayList !== mArraylist) {
             mArrayList.clear()
         }
         // The adapter keeps the caller's list instance rather than a copy, so later changes to it

@@ -87,7 +87,7 @@ class GalleryAdapter(
                         // Image loading has started
                         holder.mProgressLay.visibility = View.VISIBLE
                         // The image view stays hidden while the spinner shows and is made visible
-                        // again in onLoadingComplete.
+                        // again in onLoadingComplete or onLoadingFailed.
                         holder.mImageview.visibility = View.GONE
                     }
 
@@ -95,6 +95,9 @@ class GalleryAdapter(
                         imageUri: String, view: View, failReason: FailReason
                     ) {
                         holder.mProgressLay.visibility = View.GONE
+                        // The tile shows a placeholder and stays tappable instead of blank.
+                        holder.mImageview.visibility = View.VISIBLE
+                        holder.mImageview.setImageResource(R.drawable.no_file_found)
                     }
 
                     override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {

@@ -111,10 +111,15 @@ class GroupChatAdapter(
             holder.mMessageText.visibility = View.VISIBLE
         }
 
-        // The profile image is requested only for a non-empty, non-null name. Otherwise the
-        // holder's current image is left as it is.
+        // The profile image is requested only for a non-empty, non-null name. Otherwise a recycled
+        // holder's load is dropped and the default avatar shown, not the previous sender's.
         if (model.senderImage != "" && model.senderImage != null) {
             setUserImage(model.senderImage, holder)
+        } else {
+            imageLoader?.cancelDisplayTask(holder.mUserImage)
+            holder.mProgressBarUserLay.visibility = View.GONE
+            holder.mUserImage.visibility = View.VISIBLE
+            holder.mUserImage.setImageResource(R.drawable.dummy_user)
         }
 
         // 0 and 1 take the singular: "0 reply", "1 reply", "2 replies".
@@ -277,8 +282,8 @@ class GroupChatAdapter(
      */
     fun updateArraylist(chatList: ArrayList<GroupChatModel>, mRecyclerview: RecyclerView?) {
         // Clearing empties the previous list object itself, so any other reference to that same
-        // list also sees it empty.
-        if (mArraylist.size > 0) {
+        // list also sees it empty; the same list passed in again is kept as it is.
+        if (mArraylist.size > 0 && mArraylist !== chatList) {
             mArraylist.clear()
         }
 

@@ -300,11 +300,10 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
     /**
      * Replaces the backing list and scrolls to the newest entry. The old list object is cleared in
      * place before the reference is swapped, so any other code holding that same instance sees it
-     * emptied. If chatList is the very instance already held, clearing it first leaves it empty as
-     * well.
+     * emptied. If chatList is the very instance already held, it is kept as it is.
      */
     fun updateArraylist(chatList: ArrayList<GroupChatModel>, mRecyclerview: RecyclerView?) {
-        if (mList.size > 0) {
+        if (mList.size > 0 && mList !== chatList) {
             mList.clear()
         }
         mList = chatList

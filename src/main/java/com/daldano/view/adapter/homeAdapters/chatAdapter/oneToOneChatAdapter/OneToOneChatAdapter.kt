@@ -35,8 +35,9 @@ class OneToOneChatAdapter(
 ) :
     RecyclerView.Adapter<OneToOneChatAdapter.ViewHolder>() {
 
-    private var imageLoader: ImageLoader? = null
-    private var imgDisplayOptions: DisplayImageOptions? = null
+    // The own avatar is loaded through these; the shared loader and options, as in the group chat.
+    private var imageLoader: ImageLoader? = Utils.getImageLoader(mActivity)
+    private var imgDisplayOptions: DisplayImageOptions? = Utils.getDisplayImageOptions()
     private var userModel: User? = null
 
     init {
@@ -174,8 +175,6 @@ class OneToOneChatAdapter(
     private fun setUserImage(senderImage: String?, holder: ViewHolder) {
         // A null senderImage is rendered into the path as the text "null".
         val imageUrlUser = "https://chat-server.example/public/uploads/user/profile_image/${senderImage}"
-        // When this adapter's imageLoader is null, no load is started, and mUserImage keeps
-        // whatever the recycled holder last showed.
         if (imageLoader != null) {
             imageLoader!!.displayImage(imageUrlUser, holder.mUserImage, imgDisplayOptions, object :
                 ImageLoadingListener {
@@ -310,11 +309,11 @@ class OneToOneChatAdapter(
     }
 
     /**
-     * chatList must not be the same instance as mList. If it were, clear() would empty the
-     * caller's list before it is adopted, and the adapter would show nothing.
+     * The old list is cleared before chatList is adopted, unless chatList is that same instance,
+     * which would otherwise be emptied and leave the adapter showing nothing.
      */
     fun updateArraylist(chatList: ArrayList<ChatModel>, mRecyclerview: RecyclerView?) {
-        if (mList.size > 0) {
+        if (mList.size > 0 && mList !== chatList) {
             mList.clear()
         }
 
