@@ -105,6 +105,7 @@ class PartnersAndAdvertsTest {
             assertEquals("<p>10% off for members.</p>", Screens.shown(first.findViewById(R.id.mWebView)))
             val images = first.findViewById<AutoScrollViewPager>(R.id.mImageViewPager)
             assertEquals(0, images.currentItem)
+            Host.waitUntil("the image's placeholder") { images.getChildAt(0).findViewById<View>(R.id.mViewImg).visibility == View.VISIBLE }
             Host.advance(5000)
             assertEquals(1, images.currentItem)
             val dial = Screens.tap(vip, first.findViewById(R.id.mCallLay))!!
@@ -150,6 +151,8 @@ class PartnersAndAdvertsTest {
             strip(screen.window.decorView)!!
         }
         for (strip in strips) {
+            // The adverts' host doesn't load: the advert shows the placeholder, still there to tap.
+            Host.waitUntil("the advert's placeholder") { Host.row(strip, 1).findViewById<View>(R.id.mImageview).visibility == View.VISIBLE }
             val open = Screens.tap(strip.context as Activity, Host.row(strip, 1).findViewById(R.id.mImageview))!!
             assertEquals("https://harbor-coffee.example.com", open.dataString)
         }

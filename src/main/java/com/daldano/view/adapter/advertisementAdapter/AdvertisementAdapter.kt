@@ -63,13 +63,15 @@ class AdvertisementAdapter(private val mActivity:Activity,
                     holder.mImageview.visibility = View.GONE
                 }
 
-                // On failure only the progress layout is hidden; the image stays gone.
+                // On failure the advert shows a placeholder and stays tappable instead of blank.
                 override fun onLoadingFailed(
                     imageUri: String,
                     view: View,
                     failReason: FailReason
                 ) {
                     holder.mProgressLay.visibility = View.GONE
+                    holder.mImageview.visibility = View.VISIBLE
+                    holder.mImageview.setImageResource(R.drawable.no_file_found)
                 }
 
                 override fun onLoadingComplete(

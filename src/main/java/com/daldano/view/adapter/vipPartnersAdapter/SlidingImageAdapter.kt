@@ -85,6 +85,9 @@ class SlidingImageAdapter(private val context: Context,
 
                 override fun onLoadingFailed(imageUri: String, view: View, failReason: FailReason) {
                     mProgressLay?.visibility = View.GONE
+                    // A placeholder instead of a blank page.
+                    mViewImg?.visibility = View.VISIBLE
+                    mViewImg?.setImageResource(R.drawable.no_file_found)
                 }
 
                 override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
