@@ -11,7 +11,9 @@ import com.daldano.Host
 import com.daldano.R
 import com.daldano.account.Steps
 import com.daldano.controller.retrofit.apiServicesClass.paymentServiceClass.PaymentServiceClass
+import com.daldano.controller.retrofit.retrofitModel.advertisement.DataItem
 import com.daldano.home.Screens
+import com.daldano.model.homeModel.donationPaymentModel.PaymentModel
 import com.daldano.view.activities.commonWebViewActivity.CommonViewActivity
 import com.daldano.view.activities.drawer.MuSocialMediaActivity
 import com.daldano.view.activities.guest.GuestActivity
@@ -23,6 +25,7 @@ import com.daldano.view.activities.home.payment.PaymentActivity
 import com.daldano.view.activities.home.payment.StripePaymentActivity
 import com.daldano.view.activities.home.vipPartners.VipPartnerActivity
 import com.daldano.view.adapter.advertisementAdapter.AdvertisementAdapter
+import com.daldano.view.adapter.homeAdapters.PaymentAdapter
 import com.daldano.view.widgets.viewPager.AutoScrollViewPager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -31,6 +34,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -125,6 +129,7 @@ class PartnersAndAdvertsTest {
             assertEquals("<p>10% off for members.</p>", Screens.shown(first.findViewById(R.id.mWebView)))
             val images = first.findViewById<AutoScrollViewPager>(R.id.mImageViewPager)
             assertEquals(0, images.currentItem)
+            Host.waitUntil("the image's placeholder") { images.getChildAt(0).findViewById<View>(R.id.mViewImg).visibility == View.VISIBLE }
             Host.advance(5000)
             assertEquals(1, images.currentItem)
             val dial = Screens.tap(vip, first.findViewById(R.id.mCallLay))!!
@@ -170,6 +175,8 @@ class PartnersAndAdvertsTest {
             strip(screen.window.decorView)!!
         }
         for (strip in strips) {
+            // The adverts' host doesn't load: the advert shows the placeholder, still there to tap.
+            Host.waitUntil("the advert's placeholder") { Host.row(strip, 1).findViewById<View>(R.id.mImageview).visibility == View.VISIBLE }
             val open = Screens.tap(strip.context as Activity, Host.row(strip, 1).findViewById(R.id.mImageview))!!
             assertEquals("https://harbor-coffee.example.com", open.dataString)
         }
@@ -182,5 +189,22 @@ class PartnersAndAdvertsTest {
         Host.row(grid, 1).findViewById<View>(R.id.mCardViewClick).performClick()
         val page = Host.next(social, CommonViewActivity::class.java)
         assertEquals("https://photos.example.com/daldano-chapter", Screens.shown(page.findViewById(R.id.mWebView)))
+    }
+
+    @Test fun aPartnerWithoutImagesStillGetsItsPage() = Host.withTable("partners", listOf(JsonObject().apply {
+        addProperty("id", 1); addProperty("title", "Plain Partner"); addProperty("description", "<p>Offer</p>"); addProperty("phone", "555")
+    })) {
+        val vip = Rows.fromHome(Host.home(), R.id.mRecyclerview, 7, VipPartnerActivity::class.java)
+        page(vip.findViewById(R.id.mViewPager), "Plain Partner")
+        Unit
+    }
+
+    @Test fun advertsAndDonationsKeepTheirRowsWhenGivenTheirOwnListAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val adverts = arrayListOf(DataItem())
+        val donations = arrayListOf(PaymentModel())
+        val counts = listOf(AdvertisementAdapter(activity, adverts).apply { updateArraylist(adverts) }.itemCount,
+            PaymentAdapter(activity, donations).apply { updateArraylist(donations) }.itemCount)
+        assertEquals(listOf(1, 1, 1, 1), counts + listOf(adverts.size, donations.size))
     }
 }

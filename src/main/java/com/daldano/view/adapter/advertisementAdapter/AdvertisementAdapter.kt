@@ -63,13 +63,15 @@ class AdvertisementAdapter(private val mActivity:Activity,
                     holder.mImageview.visibility = View.GONE
                 }
 
-                // On failure only the progress layout is hidden; the image stays gone.
+                // On failure the advert shows a placeholder and stays tappable instead of blank.
                 override fun onLoadingFailed(
                     imageUri: String,
                     view: View,
                     failReason: FailReason
                 ) {
                     holder.mProgressLay.visibility = View.GONE
+                    holder.mImageview.visibility = View.VISIBLE
+                    holder.mImageview.setImageResource(R.drawable.no_file_found)
                 }
 
                 override fun onLoadingComplete(
@@ -94,7 +96,8 @@ class AdvertisementAdapter(private val mActivity:Activity,
      * current list must be non-null here.
      */
     fun updateArraylist(mList:ArrayList<DataItem>?){
-        if (mArrayList!!.size > 0){
+        // The same list passed in again is kept, not emptied.
+        if (mArrayList!!.size > 0 && mArrayList !== mList){
             mArrayList?.clear()
         }
         mArrayList = mList
