@@ -164,18 +164,22 @@ class GroupChatTest {
         assertEquals(listOf("chat", "1", "Ava Marlowe"), listOf("type", "target_id", "target_name").map { open.getStringExtra(it) })
     }
 
-    @Test fun anEmptyWallLetsTheMemberPostTheFirstMessage() {
-        val saved = synchronized(store) { ArrayList(store.chat).also { store.chat.clear() } }
-        try {
-            Chat.home(Host.BEN, "member123")
+    @Test fun anEmptyOrFailedWallLetsTheMemberPost() {
+        Chat.home(Host.BEN, "member123")
+        fun postsOnce() {
             val chat = Host.open(GroupChatActivity::class.java)
-            Host.waitUntil("the empty wall") { !chat.findViewById<SwipeRefreshLayout>(R.id.mRefreshLayout).isRefreshing }
+            Host.waitUntil("the wall's answer") { !chat.findViewById<SwipeRefreshLayout>(R.id.mRefreshLayout).isRefreshing }
             val text = Chat.unique("first post")
             Chat.send(chat, text)
             Chat.shows(chat, text)
+        }
+        val saved = synchronized(store) { ArrayList(store.chat).also { store.chat.clear() } }
+        try {
+            postsOnce()
         } finally {
             synchronized(store) { store.chat.clear(); store.chat.addAll(saved) }
         }
+        Host.garbled("/public/api/user/chat") { postsOnce() }
     }
 
     private val posts get() = arrayListOf(GroupChatModel(senderImage = "a.jpg", createdAt = "2021-03-01 10:00:00"),

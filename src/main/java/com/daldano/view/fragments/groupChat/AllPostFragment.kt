@@ -284,13 +284,14 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
     }
 
     override fun getGroupChatListener(dataList: ArrayList<GroupChatModel>?) {
-        // Any answer, an empty history too, stops the spinner so that sending is allowed.
+        // Any answer, an empty or failed history too, stops the spinner so that sending is allowed.
         mRefreshLayout?.isRefreshing  = false
-        // Pull-to-refresh is turned off after the first answer, so the history is fetched only
-        // once per view.
-        mRefreshLayout?.isEnabled = false
         // A null dataList throws here. An empty list leaves the wall as it is.
         if(dataList!!.size > 0){
+            // Pull-to-refresh is turned off after the first successful load, so the history is
+            // fetched only once per view.
+            mRefreshLayout?.isEnabled = false
+
             // The old list is emptied, then the field points at the server's list, so later socket
             // messages are appended to that same list.
             if(mArraylist?.size!! > 0){

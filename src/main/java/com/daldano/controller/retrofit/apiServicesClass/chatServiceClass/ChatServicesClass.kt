@@ -99,7 +99,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                     val mResponse = response.body()
                     Log.e("TAG", "onResponse: $mResponse")
                     // A body counts as success only when code is 200 and status is true. Any other
-                    // body is dropped without telling the listener.
+                    // body reaches the listener as an empty history, so the wall stops waiting.
                     if (mResponse != null && mResponse.code == 200 && mResponse.status == true) {
                         val linkedHashList: ArrayList<GroupChatModel> = ArrayList()
                         // The !! means a successful body with no data list throws inside the
@@ -135,6 +135,8 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                         // C, B, A.
                         linkedHashList.reverse()
                         groupChatListener?.getGroupChatListener(linkedHashList)
+                    } else {
+                        groupChatListener?.getGroupChatListener(ArrayList())
                     }
                 }
 
@@ -159,8 +161,12 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        // A resend would fail the same way, so the failure is shown instead.
-                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                        // A resend would fail the same way, so the failure is shown instead, and
+                        // the wall stops waiting for its history.
+                        mActivity.runOnUiThread {
+                            Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong))
+                            groupChatListener?.getGroupChatListener(ArrayList())
+                        }
                     }
                 }
 
