@@ -143,8 +143,12 @@ class OneToOneChatTest {
             Host.waitUntil("Ben gets it") { ben.saw(text) }
             assertEquals(listOf(3, 2), listOf("sender_id", "receiver_id").map { stored(text).get(it).asInt })
             val answer = Chat.unique("Ben answers")
+            // Ava's message to Carla comes first; it belongs to another chat.
+            val other = Chat.unique("Ava to Carla")
+            ben.say(1, "Ava Marlowe", other, receiver = 3)
             benTellsCarla(ben, answer)
             Chat.shows(chat, answer)
+            assertFalse(Host.rows(Chat.list(chat)).any { it.contains(other) })
             Host.waitUntil("Ben's answer marked read") { stored(answer).get("is_read").asString == "1" }
             val caption = Chat.unique("photo for Ben")
             Chat.sendPhoto(chat, chat.findViewById(R.id.mAttachment), caption, camera = true)

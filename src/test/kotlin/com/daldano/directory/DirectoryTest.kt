@@ -69,6 +69,24 @@ class DirectoryTest {
         }
     }
 
+    @Test fun matchesStayWhenTheirNextPageComesBackEmpty() {
+        val extra = (1..21).map { i -> JsonObject().apply {
+            addProperty("id", 100 + i); addProperty("name", "Member $i"); addProperty("location", "Town"); addProperty("is_exist", 100 + i)
+        } }
+        Host.added("directories", extra) {
+            val directory = directory()
+            Host.waitUntil("first page") { list(directory).adapter!!.itemCount == 20 }
+            Host.type(directory, R.id.mSearchEdit, "member")
+            Host.waitUntil("matches") { names(directory).firstOrNull() == "Member 1" }
+            // The last match is gone by the time the user scrolls down to it.
+            synchronized(Host.backend.store) { Host.backend.store.table("directories").remove(extra.last()) }
+            list(directory).scrollBy(0, 200)
+            val more = directory.findViewById<View>(R.id.mProgressBar)
+            Host.waitUntil("the empty page") { more.visibility == View.GONE }
+            assertEquals(listOf(View.VISIBLE, 20), listOf(list(directory).visibility, list(directory).adapter!!.itemCount))
+        }
+    }
+
     @Test fun detailShowsTheMemberAndItsRowsActOnlyWhenSet() {
         val detail = detail("Ben Okoro")
         val texts = Host.texts(detail)

@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daldano.Host
 import com.daldano.R
+import com.daldano.model.homeModel.documentModel.DocumentModel
 import com.daldano.view.activities.home.documents.DocumentActivity
 import com.daldano.view.activities.home.documents.DocumentCustomChromeActivity
 import com.daldano.view.activities.home.documents.DocumentListActivity
+import com.daldano.view.activities.home.documents.DocumentWebViewActivity
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,19 +54,43 @@ class DocumentsTest {
         assertEquals(documents.getString(R.string.no_document_link_found), empty.text)
     }
 
-    @Test fun categoriesPageAsTheUserScrollsDown() {
-        Host.added("document_categories", (1..20).map { i -> JsonObject().apply {
+    /** A drag scrolls in several steps before the next page arrives; it brings one page. */
+    private fun drag(list: RecyclerView, rows: Int) {
+        Host.row(list, 0)
+        repeat(3) { list.scrollBy(0, 200) }
+        Host.waitUntil("$rows rows") { list.adapter!!.itemCount == rows }
+        // Replies to any extra page requests would land now.
+        Thread.sleep(300); Host.advance(10)
+        assertEquals(rows, list.adapter!!.itemCount)
+    }
+
+    @Test fun categoriesAndTheirMatchesPageAsTheUserScrollsDown() {
+        Host.added("document_categories", (1..40).map { i -> JsonObject().apply {
             addProperty("id", 100 + i); addProperty("name", "Category $i")
         } }) {
             val documents = documents()
             Host.waitUntil("first page") { list(documents).adapter!!.itemCount == 20 }
-            // A drag's scroll events come a frame or more apart; each starts a request thread
-            // that reads the page number when it runs.
-            repeat(3) { list(documents).scrollBy(0, 200); Thread.sleep(50) }
-            Host.waitUntil("second page") { list(documents).adapter!!.itemCount == 23 }
-            // Replies to any extra page requests would land now.
-            Thread.sleep(300); Host.advance(10)
-            assertEquals(23, list(documents).adapter!!.itemCount)
+            drag(list(documents), 40)
+            // Matches page the same way, below the first page's.
+            Host.type(documents, R.id.mSearchEdit, "category")
+            Host.waitUntil("first matches") { list(documents).adapter!!.itemCount == 20 }
+            drag(list(documents), 40)
+        }
+    }
+
+    @Test fun anEmptyCategoryShowsItsDocumentsAfterAPullAndPagesByTwenty() {
+        Host.login()
+        val category = Host.open(DocumentListActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            DocumentListActivity::class.java).putExtra("model", DocumentModel(id = 99, name = "New")))
+        val empty = category.findViewById<TextView>(R.id.noDataFoundText)
+        Host.waitUntil("no documents") { empty.visibility == View.VISIBLE }
+        Host.added("documents", (1..45).map { i -> JsonObject().apply {
+            addProperty("id", 100 + i); addProperty("name", "Document $i"); addProperty("file", "d$i.pdf")
+            addProperty("type", "file"); addProperty("document_category_id", 99)
+        } }) {
+            Host.pull(category.findViewById(R.id.mRefreshLayout))
+            Host.waitUntil("first page") { list(category).adapter!!.itemCount == 20 }
+            drag(list(category), 40)
         }
     }
 
@@ -91,5 +119,15 @@ class DocumentsTest {
         Host.waitUntil("document tab") { tab(screen)?.action == Intent.ACTION_VIEW }
         assertEquals(Uri.parse("https://docs.google.com/gview?embedded=true&url=" +
             "https://uploads-host.example/public/uploads/document/chapter_bylaws.pdf"), tab(screen)!!.data)
+    }
+
+    @Test fun documentOpenedFromANotificationInTheWebViewSharesItsOwnLink() {
+        Host.login()
+        val screen = Host.open(DocumentWebViewActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            DocumentWebViewActivity::class.java).putExtra("type", "notificationService").putExtra("target_id", "1"))
+        Host.waitUntil("document") { shadowOf(screen.findViewById<WebView>(R.id.mWebView)).lastLoadedUrl != null }
+        Host.click(screen, R.id.mShareImg)
+        val share = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://files.example/public/uploads/document/chapter_bylaws.pdf", share.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

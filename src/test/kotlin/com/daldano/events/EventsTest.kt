@@ -203,6 +203,16 @@ class EventsTest {
         assertEquals(View.GONE, detail.findViewById<View>(R.id.mGoing).visibility)
     }
 
+    @Test fun eventWithoutAnImageShowsItsDetail() {
+        Host.added("events", listOf(event(91, "2099-02-01").apply { remove("image") })) {
+            Host.login()
+            Host.push("Event", "91", title = "New event", body = "Extra")
+            val detail = Host.open(EventDetailActivity::class.java, Host.tapOf())
+            Host.waitUntil("detail") { text(detail, R.id.mTitle) == "Extra 91" }
+            assertEquals("x", text(detail, R.id.mDescriptionText).trim())
+        }
+    }
+
     @Test fun eventPushOpensItsDetailAndBackGoesHome() {
         Host.login()
         Host.push("Event", "3", title = "New event", body = "Founders Day")

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
@@ -109,6 +110,25 @@ class ProfileTest {
         // Back on the settings screen, which shows the new name.
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings)
         assertEquals("Carla Reyes", settings.findViewById<TextView>(R.id.mNameText).text.toString())
+    }
+
+    @Test fun aCancelledCropSendsTheProfileWithoutAPicture() = keepingMember(Host.BEN) {
+        val profile = openProfile(openSettings(Host.BEN, "member123"))
+        shadowOf(profile.application).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        Host.click(profile, R.id.mEditProfile)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.mGalleryLay).performClick()
+        val gallery = shadowOf(profile).nextStartedActivityForResult
+        val picked = File(profile.cacheDir, "picked.jpg").also { photoInto(it) }
+        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val crop = shadowOf(profile).nextStartedActivityForResult
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode)
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_CANCELED, null)
+
+        Host.click(profile, R.id.mUpdate)
+        Host.waitUntil("update toast") { ShadowToast.getTextOfLatestToast() == "Your profile has been successfully updated" }
+        val store = Host.backend.store
+        assertEquals("member_2.jpg", synchronized(store) { store.memberByEmail(Host.BEN)!!.get("profile_image").asString })
     }
 
     @Test fun myQrCodeDecodesBackToMyId() {

@@ -182,9 +182,9 @@ class Api(private val mStore: Store, private val mBaseUrl: () -> String) {
                     if (mSender != mMyId && mReceiver != mMyId) continue
                     mLatest.putIfAbsent(if (mSender == mMyId) mReceiver else mSender, row)
                 }
-                // The inbox loads more by asking for a larger limit (and the next page) and shows
-                // the reply as its whole list, so it gets the first limit conversations.
-                ok(page(request, mLatest.values.toList(), 1))
+                // Paged like the other lists; the inbox loads more by asking for a larger limit
+                // of page 1 and shows the reply as its whole list.
+                ok(page(request, mLatest.values.toList()))
             }
             "user/chat/receiver/reply" -> {
                 val mPeer = request.intField("receiver_id") ?: return fail(422, "The receiver id field is required.")

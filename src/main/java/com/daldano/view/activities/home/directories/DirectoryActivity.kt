@@ -146,9 +146,8 @@ class DirectoryActivity : AppCompatActivity(), View.OnClickListener, GetDirector
                     mPastVisibleItems = (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     if (isLoading) {
                         if (!isNextPageUrl) {
-                            // isLoading stays false until a non-empty page arrives, so further
-                            // scrolls cannot start more requests meanwhile. An empty result never
-                            // sets it back to true, so scroll paging stops after that.
+                            // isLoading stays false until the page arrives, so further scrolls
+                            // cannot start more requests meanwhile.
                             isLoading = false
                             page += 1
                             mPbLoadMore?.visibility = View.VISIBLE
@@ -187,8 +186,8 @@ class DirectoryActivity : AppCompatActivity(), View.OnClickListener, GetDirector
 
     /**
      * Callback for one page of results. Rows are appended to mArrayList unless a swipe refresh or
-     * an active search reset it first; an empty page leaves the list alone and, on the search or
-     * empty-list branches, steps page back so the same page is asked for again next time.
+     * an active search reset it first; an empty later page leaves the list alone and, on the search
+     * or empty-list branches, steps page back so the same page is asked for again next time.
      */
     override fun getDirectoryList(arraylist: ArrayList<DirectoryModel>, isNextPageUrl: Boolean) {
         this.isNextPageUrl = isNextPageUrl
@@ -219,20 +218,24 @@ class DirectoryActivity : AppCompatActivity(), View.OnClickListener, GetDirector
             noDataFoundText?.visibility = View.GONE
             mRecyclerview?.visibility = View.VISIBLE
         } else {
+            // The request is answered, so the next search result replaces the list again.
+            isLoading = true
             when {
                 mEditValue.isNotEmpty() -> {
-                    // An empty page means the increment made on scroll went past the end; undoing
-                    // it keeps page at the last page that had rows, never below 1.
+                    // An empty later page means the increment made on scroll went past the end;
+                    // undoing it keeps page at the last page that had rows, and the matches
+                    // shown stay. Only an empty first page means nothing matches.
                     if (page > 1) {
                         page--
+                    } else {
+                        if (mArrayList!!.size > 0) {
+                            mArrayList?.clear()
+                            mAdapter?.notifyDataSetChanged()
+                        }
+                        noDataFoundText?.visibility = View.VISIBLE
+                        mRecyclerview?.visibility = View.GONE
+                        noDataFoundText?.text = resources.getString(R.string.no_directory_link_found)
                     }
-                    if (mArrayList!!.size > 0) {
-                        mArrayList?.clear()
-                        mAdapter?.notifyDataSetChanged()
-                    }
-                    noDataFoundText?.visibility = View.VISIBLE
-                    mRecyclerview?.visibility = View.GONE
-                    noDataFoundText?.text = resources.getString(R.string.no_directory_link_found)
                 }
                 // With no search term and nothing already shown, the empty state is displayed; if
                 // rows are already shown, the else branch keeps them on screen.

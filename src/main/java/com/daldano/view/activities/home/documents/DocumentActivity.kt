@@ -159,11 +159,10 @@ class DocumentActivity : AppCompatActivity(), View.OnClickListener, DocumentList
                     mVisibleItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).childCount
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems = (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    // Paging is driven only by the isNextPageUrl flag from the last response;
-                    // visible, total and past counts are read but not used in the check. Every
-                    // downward scroll while isNextPageUrl is false bumps page and issues another
-                    // request.
-                    if (!isNextPageUrl) {
+                    // A page is requested on a downward scroll while the last response reported
+                    // a further page (isNextPageUrl false) and no request is outstanding; the
+                    // counts read above do not gate the call.
+                    if (isLoading && !isNextPageUrl) {
                         isLoading = false
                         ++page
                         mPbLoadMore?.visibility = View.VISIBLE
@@ -198,7 +197,6 @@ class DocumentActivity : AppCompatActivity(), View.OnClickListener, DocumentList
         mPbLoadMore?.visibility = View.GONE
         mSwipeRefreshLayout?.isRefreshing = false
         if (arraylist.size > 0) {
-            isLoading = true
             // A swipe refresh resets page to 1, so earlier rows are dropped here before the fresh
             // first page is added. The flag is consumed only when a non-empty page arrives.
             if (isSwipe) {
@@ -206,9 +204,8 @@ class DocumentActivity : AppCompatActivity(), View.OnClickListener, DocumentList
                 if (mArraylist?.size!! > 0)
                     mArraylist?.clear()
             }
-            // isLoading was set true just above, so this clears the list on every non-empty search
-            // result, page 1 or later. Each search response replaces the list rather than
-            // appending.
+            // With search text, isLoading true means a fresh search for page 1, which replaces the
+            // list; false means a scrolled page, which is appended.
             if (mEditValue.isNotEmpty() && isLoading) {
                 if (mArraylist?.size!! > 0)
                     mArraylist?.clear()
@@ -219,19 +216,23 @@ class DocumentActivity : AppCompatActivity(), View.OnClickListener, DocumentList
             noDataFoundText?.visibility = View.GONE
             mRecyclerview?.visibility = View.VISIBLE
         } else {
-            // An empty response while searching steps page back, so the next scroll retries the
-            // same page instead of skipping past it, and the old rows are cleared so stale matches
-            // are not shown.
+            // The request is answered, so the next search result replaces the list again.
+            isLoading = true
+            // An empty later page while searching steps page back, so the next scroll retries the
+            // same page, and keeps the matches shown; only an empty first page clears the old
+            // rows, so stale matches are not shown.
             if (mEditValue.isNotEmpty()) {
                 if (page > 1)
                     --page
-                if (mArraylist?.size!! > 0) {
-                    mArraylist?.clear()
-                    mAdapter?.notifyDataSetChanged()
+                else {
+                    if (mArraylist?.size!! > 0) {
+                        mArraylist?.clear()
+                        mAdapter?.notifyDataSetChanged()
+                    }
+                    noDataFoundText?.visibility = View.VISIBLE
+                    mRecyclerview?.visibility = View.GONE
+                    noDataFoundText?.text = getString(R.string.no_document_link_found)
                 }
-                noDataFoundText?.visibility = View.VISIBLE
-                mRecyclerview?.visibility = View.GONE
-                noDataFoundText?.text = getString(R.string.no_document_link_found)
             } else if (mArraylist?.size == 0) {
                 if (page > 1)
                     --page

@@ -164,10 +164,11 @@ class DocumentListActivity : AppCompatActivity(), DocumentListener, NetworkListe
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems = (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 
-                    // Any downward scroll requests the next page while the last response reported
-                    // isNextPageUrl false. Clearing isLoading marks the response as an appended
-                    // page, so search results are kept rather than replaced.
-                    if (!isNextPageUrl) {
+                    // A downward scroll requests the next page while the last response reported
+                    // isNextPageUrl false and no request is outstanding. Clearing isLoading marks
+                    // the response as an appended page, so search results are kept rather than
+                    // replaced.
+                    if (isLoading && !isNextPageUrl) {
                         isLoading = false
                         page++
                         mPbLoadMore?.visibility = View.VISIBLE
@@ -230,25 +231,29 @@ class DocumentListActivity : AppCompatActivity(), DocumentListener, NetworkListe
             noDataFoundText?.visibility = View.GONE
             mRecyclerview?.visibility = View.VISIBLE
         } else {
+            // The request is answered, so the next search result replaces the list again.
+            isLoading = true
             if (mEditValue.isNotEmpty()) {
-                // An empty page while searching steps the counter back, so the next scroll asks
-                // for the same page again. For example, an empty page 3 leaves page at 2, and
-                // scrolling requests 3 once more.
+                // An empty later page while searching steps the counter back, so the next scroll
+                // asks for the same page again, and keeps the matches shown. For example, an
+                // empty page 3 leaves page at 2, and scrolling requests 3 once more. Only an
+                // empty first page means nothing matches.
                 if (page > 1) {
                     page--
+                } else {
+                    if (mArraylist?.size!! > 0) {
+                        mArraylist!!.clear()
+                        mAdapter?.notifyDataSetChanged()
+                    }
+                    noDataFoundText?.visibility = View.VISIBLE
+                    mRecyclerview?.visibility = View.GONE
+                    noDataFoundText?.text = getString(R.string.no_document_link_found)
                 }
-                if (mArraylist?.size!! > 0) {
-                    mArraylist!!.clear()
-                    mAdapter?.notifyDataSetChanged()
-                }
-                noDataFoundText?.visibility = View.VISIBLE
-                mRecyclerview?.visibility = View.GONE
-                noDataFoundText?.text = getString(R.string.no_document_link_found)
             } else {
                 if (mArraylist?.size == 0) {
-                    if (page != 0 || page == 1) {
+                    // The page size stays, so a later refresh asks for a full first page.
+                    if (page > 1) {
                         page--
-                        limit -= 20
                     }
                     mSwipeRefreshLayout?.isRefreshing = false
                     noDataFoundText?.visibility = View.VISIBLE

@@ -161,8 +161,9 @@ class DocumentWebViewActivity : AppCompatActivity(), NetworkListener, View.OnCli
             }
             R.id.mShareImg -> {
                 try {
+                    // Opened from a notification, the document is the one fetched by id.
                     Utils.shareUrl(
-                        "https://files.example/public/uploads/document/" + model?.file,
+                        "https://files.example/public/uploads/document/" + (if (mType == "notificationService") modelById?.file else model?.file),
                         this
                     )
                 } catch (e: Exception) {

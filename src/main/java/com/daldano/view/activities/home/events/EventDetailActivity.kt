@@ -304,8 +304,8 @@ class EventDetailActivity : AppCompatActivity(),EventDetailListener,EventAttendi
         // The attendee list is requested only after the detail arrives, so it uses the same
         // mEventId.
         mEventService?.getEventAttendiesList(mEventId,this)
-        // Throws if the event has no image; the !! makes image a required field of the response.
-        imageLoader(this.mEventDetailModel?.image!!)
+        // An event without an image keeps the layout's placeholder.
+        this.mEventDetailModel?.image?.let { imageLoader(it) }
         setData()
         // The description is rendered as HTML in the web view and, in setData, also as plain text
         // in mDescriptionText.

@@ -243,9 +243,10 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
     }
 
     private fun onClickListener() {
-        // A picked or captured image means the profile is sent with the photo
+        // A cropped image means the profile is sent with the photo; a pick whose crop was
+        // cancelled leaves no image to send.
         mUpdate?.setOnClickListener {
-            if (uri != null) {
+            if (mBitmapImage != null) {
                 updateProfile()
             } else {
                 updateProfileWithoutImage()

@@ -478,8 +478,10 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
         runOnUiThread {
             if (mArrayList != null) {
                 // Socket messages in which the current user is neither sender nor receiver are
-                // dropped.
+                // dropped, and so are those of the user's other chats, which don't involve the
+                // open conversation's peer.
                 if ((chatModel.receiverId != userModel?.id) && (chatModel.senderId != userModel?.id)) return@runOnUiThread
+                if ((chatModel.receiverId.toString() != id) && (chatModel.senderId.toString() != id)) return@runOnUiThread
                 // isMessageActive and the last model are passed back to the caller in
                 // onBackPressed.
                 isMessageActive = true

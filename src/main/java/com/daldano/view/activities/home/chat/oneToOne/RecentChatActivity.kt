@@ -131,12 +131,12 @@ class RecentChatActivity : AppCompatActivity(), View.OnClickListener, RecentChat
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems = (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     if (isLoading) {
-                        // Example: 20 rows loaded with the last one visible gives page 2 and limit
-                        // 40. The next load waits until the adapter holds exactly 40 rows.
+                        // Example: 20 rows loaded with the last one visible gives limit 40 on
+                        // page 1, whose reply replaces the list. The next load waits until the
+                        // adapter holds exactly 40 rows.
                         if (mVisibleItemCount + mPastVisibleItems >= mTotalItemCount
                                 && limit == mTotalItemCount){
                             isLoading = false
-                            page += 1
                             limit += 20
                             mPbLoadMore?.visibility = View.VISIBLE
                             getRecentChatList()
