@@ -210,6 +210,7 @@ class EventsTest {
             val detail = Host.open(EventDetailActivity::class.java, Host.tapOf())
             Host.waitUntil("detail") { text(detail, R.id.mTitle) == "Extra 91" }
             assertEquals("x", text(detail, R.id.mDescriptionText).trim())
+            assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.mEventImage, R.id.mProgressBarUserLay).map { detail.findViewById<View>(it).visibility })
         }
     }
 

@@ -304,8 +304,13 @@ class EventDetailActivity : AppCompatActivity(),EventDetailListener,EventAttendi
         // The attendee list is requested only after the detail arrives, so it uses the same
         // mEventId.
         mEventService?.getEventAttendiesList(mEventId,this)
-        // An event without an image keeps the layout's placeholder.
-        this.mEventDetailModel?.image?.let { imageLoader(it) }
+        if (this.mEventDetailModel?.image != null) {
+            imageLoader(this.mEventDetailModel?.image!!)
+        } else {
+            // An event without an image shows the layout's placeholder instead of the spinner.
+            mProgressBarUserLay?.visibility = View.GONE
+            mEventImage?.visibility = View.VISIBLE
+        }
         setData()
         // The description is rendered as HTML in the web view and, in setData, also as plain text
         // in mDescriptionText.
