@@ -2,6 +2,7 @@ package com.daldano.account
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.net.ConnectivityManager
 import android.widget.EditText
 import com.daldano.Host
 import com.daldano.R
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class PasswordAndLogoutTest {
@@ -59,6 +61,13 @@ class PasswordAndLogoutTest {
         Host.click(login, R.id.mLoginLay)
         waitDialog(login.getString(R.string.invalid_email))
         Host.login(Host.CARLA, "fresh789")
+    }
+
+    @Test fun offlineDoneShowsOnlyTheInternetDialog() {
+        val screen = Host.open(UpdatePasswordActivity::class.java)
+        shadowOf(screen.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        change(screen, "member456", "fresh789", "fresh789")
+        assertEquals(listOf(ShadowDialog.getLatestDialog()), ShadowDialog.getShownDialogs().filter { it.isShowing })
     }
 
     @Test fun logoutAsksThenClearsTheStateOpensLoginAndRefusesTheOldToken() = keepingMember(Host.BEN) {

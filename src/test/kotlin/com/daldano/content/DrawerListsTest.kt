@@ -56,16 +56,35 @@ class DrawerListsTest {
             assertEquals(listOf("Member Resources"), Rows.listed(list, 1))
             Host.type(alpha, R.id.mSearchEdit, "no such link")
             assertEquals("No alpha links found", shown(alpha.findViewById(R.id.noDataFoundText), "empty text"))
+
+            // 21 matches, then one is taken off the server: the next page comes back empty and the
+            // 20 rows shown stay.
+            Host.added("alpha_links", Rows.named(1, "Chapter link")) {
+                Host.type(alpha, R.id.mSearchEdit, "Chapter link")
+                Rows.listed(list, 20)
+            }
+            scrollDown(list)
+            Host.waitUntil("empty page") { alpha.findViewById<View>(R.id.mProgressBar).visibility == View.GONE }
+            assertEquals(20, list.adapter!!.itemCount)
+            assertEquals(View.GONE, alpha.findViewById<View>(R.id.noDataFoundText).visibility)
         }
     }
 
     @Test fun newsAreSearchedPagedAndOpenTheirDetailAndShare() {
-        Host.added("news", Rows.named(20, "Bulletin", "date" to "2021-06-01", "image" to "n.jpg")) {
+        Host.added("news", Rows.named(45, "Bulletin", "date" to "2021-06-01", "image" to "n.jpg")) {
             val news = Rows.fromHome(Host.home(), R.id.mDrawerRecyclerview, 4, NewsTickerActivity::class.java)
             val list = news.findViewById<RecyclerView>(R.id.mRecyclerview)
             Rows.listed(list, 20)
             scrollDown(list)
-            Rows.listed(list, 23)
+            Rows.listed(list, 40)
+            scrollDown(list)
+            Rows.listed(list, 48)
+
+            // A search's second page extends its first.
+            Host.type(news, R.id.mSearchEdit, "Bulletin")
+            Rows.listed(list, 20)
+            scrollDown(list)
+            assertTrue(Rows.listed(list, 40)[0].startsWith("Bulletin 1 "))
 
             Host.type(news, R.id.mSearchEdit, "award")
             assertTrue(Rows.listed(list, 1)[0].startsWith("Chapter wins community award"))
@@ -86,13 +105,22 @@ class DrawerListsTest {
 
     @Test fun messageAlertsArePagedRefreshedAndOpenTheirDetail() {
         val home = Host.home()
-        val more = Rows.named(20, "Notice", "details" to "<p>n</p>", "created_at" to "2021-07-01 09:00:00")
+        val more = Rows.named(40, "Notice", "details" to "<p>n</p>", "created_at" to "2021-07-01 09:00:00")
         val alerts = Host.added("messages", more) {
             val alerts = Rows.fromHome(home, R.id.mDrawerRecyclerview, 1, MessageAlertActivity::class.java)
             val list = alerts.findViewById<RecyclerView>(R.id.mRecyclerview)
             Rows.listed(list, 20)
+            // Two flicks before the reply ask for one page.
+            list.scrollToPosition(0)
+            shadowOf(Looper.getMainLooper()).idle()
+            list.scrollBy(0, 100)
+            list.scrollBy(0, 100)
+            Rows.listed(list, 40)
+            Thread.sleep(500)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(40, list.adapter!!.itemCount)
             scrollDown(list)
-            Rows.listed(list, 23)
+            Rows.listed(list, 43)
             alerts
         }
         val list = alerts.findViewById<RecyclerView>(R.id.mRecyclerview)

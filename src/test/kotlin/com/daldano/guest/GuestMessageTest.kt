@@ -44,13 +44,18 @@ class GuestMessageTest {
 
     @Test fun messagesPageAndRefreshAndARowOpensItsDetail() {
         val seeded = synchronized(Host.backend.store) { ArrayList(Host.backend.store.table("guest_messages")) }
-        Host.withTable("guest_messages", seeded + (101..123).map { message(it) }) {
+        Host.withTable("guest_messages", seeded + (101..143).map { message(it) }) {
             val screen = openFromGuestHome()
             val list = screen.findViewById<RecyclerView>(R.id.mRecyclerview)
             Host.waitUntil("first page") { list.adapter!!.itemCount == 20 }
             GuestSteps.rows(list)
-            list.scrollBy(0, 200)
-            Host.waitUntil("second page") { list.adapter!!.itemCount == 25 }
+            // Two flicks before the reply ask for one page.
+            list.scrollBy(0, 100)
+            list.scrollBy(0, 100)
+            Host.waitUntil("second page") { list.adapter!!.itemCount == 40 }
+            Thread.sleep(500)
+            Host.advance(0)
+            assertEquals(40, list.adapter!!.itemCount)
             Host.pull(screen.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout))
             Host.waitUntil("refreshed first page") { list.adapter!!.itemCount == 20 }
 

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.daldano.Host
 import com.daldano.R
+import com.daldano.controller.notification.MyFirebaseMessagingService
 import com.daldano.controller.sharedPreferences.PrefData
 import com.daldano.view.activities.drawer.messageAlert.MessageAlertDetailActivity
 import com.daldano.view.activities.guest.GuestHomeActivity
@@ -19,6 +20,7 @@ import com.daldano.view.activities.home.chat.groupChat.ChatRepliesActivity
 import com.daldano.view.activities.home.chat.oneToOne.OneToOneChatActivity
 import com.daldano.view.activities.home.documents.DocumentCustomChromeActivity
 import com.daldano.view.activities.home.events.EventDetailActivity
+import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -78,8 +81,18 @@ class PushTest {
         }
     }
 
-    @Test fun aTypeWithNoBranchPostsNothing() {
+    @Test fun twoPushesOfATypeEachOpenTheirOwnItem() {
+        Host.push("Event", "41")
+        val first = Host.notifications().last()
+        Host.push("Event", "42")
+        assertEquals("41", Host.tapOf(first).getStringExtra("target_id"))
+        assertEquals("42", Host.tapOf().getStringExtra("target_id"))
+    }
+
+    @Test fun aTypeWithNoBranchOrAPushWithoutMessageInfoPostsNothing() {
         listen()
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("x").build())
         Host.push("News", "3")
         assertTrue(Host.notifications().isEmpty())
         assertEquals(0, broadcasts)

@@ -39,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -109,6 +110,19 @@ class ProfileTest {
         // Back on the settings screen, which shows the new name.
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings)
         assertEquals("Carla Reyes", settings.findViewById<TextView>(R.id.mNameText).text.toString())
+    }
+
+    @Test fun aDeviceInFrenchSavesTheBirthDateItShows() = keepingMember(Host.CARLA) {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.FRANCE)
+        try {
+            val profile = openProfile(openSettings(Host.CARLA, "member456"))
+            Host.click(profile, R.id.mUpdate)
+            Host.waitUntil("update toast") { ShadowToast.getTextOfLatestToast() == "Your profile has been successfully updated" }
+            assertEquals("1994-11-02", synchronized(Host.backend.store) { Host.backend.store.memberByEmail(Host.CARLA)!!.get("dob").asString })
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test fun myQrCodeDecodesBackToMyId() {

@@ -65,8 +65,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // through.
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this@MyFirebaseMessagingService)
         val mMap = message.data
-        // Throws if "messageInfo" is absent or is not valid JSON, so such a message shows nothing.
-        val mJsonObject = JSONObject(mMap["messageInfo"]!!)
+        // A push without "messageInfo" (a plain notification message) has nothing to route, so it
+        // shows nothing; an entry that is not valid JSON still throws.
+        val mJsonObject = JSONObject(mMap["messageInfo"] ?: return)
         // Missing or JSON-null fields become empty strings, so the branches below never see null
         // values.
         val target_id = if (!mJsonObject.isNull(NotificationConstant.TARGET_ID)) mJsonObject.getString(
@@ -90,15 +91,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (target_type == NotificationsEnum.MESSAGE_ALERT.targetType) {
             // Handle MESSAGE_ALERT notification
             PrefData.setBooleanPrefs(this@MyFirebaseMessagingService, "key_is_message", true)
-            // Every branch uses request code 0 and FLAG_CLEAR_TOP, and passes
-            // "notificationService" as type so the opened screen knows it came from a push.
+            // Every branch uses FLAG_CLEAR_TOP and passes "notificationService" as type so the
+            // opened screen knows it came from a push. The request code is the target id's hash,
+            // so two pushes of one type keep their own PendingIntent and extras.
             val mIntent = Intent(this@MyFirebaseMessagingService, MessageAlertDetailActivity::class.java)
             mIntent.putExtra("target_id", target_id)
             mIntent.putExtra("type", "notificationService")
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             // Body is passed before title, matching the parameter order of
@@ -120,7 +122,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -135,7 +137,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -148,7 +150,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -167,7 +169,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -186,7 +188,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -216,7 +218,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)

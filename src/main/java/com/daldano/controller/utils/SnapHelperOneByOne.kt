@@ -21,7 +21,7 @@ class SnapHelperOneByOne : LinearSnapHelper() {
 
         var targetItem: Int = if (velocityX > 400) {
             lastItem
-        } else if (velocityX >= 400) {
+        } else if (velocityX >= -400) {
             centerItem
         } else {
             firstItem

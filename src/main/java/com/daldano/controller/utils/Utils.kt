@@ -49,6 +49,7 @@ import com.daldano.controller.application.ApplicationClass
 import java.io.ByteArrayOutputStream
 import java.text.DateFormatSymbols
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -258,7 +259,7 @@ object Utils {
      */
     fun convertToDateFromMilli(dateString: String): Date {
         val localSimpleDateFormatOfDate =
-            SimpleDateFormat("EEE dd-MM-yyyy hh:mm login")
+            SimpleDateFormat("EEE dd-MM-yyyy hh:mm a")
         var dateStartDate: Date = Date()
         try {
             dateStartDate = localSimpleDateFormatOfDate.parse(dateString)
@@ -497,7 +498,7 @@ object Utils {
     fun getCurrentDate(): String {
         val calendar = Calendar.getInstance()
         val dateFormat: SimpleDateFormat =
-            SimpleDateFormat("dd/MMM/yyyy,hh:mm login")
+            SimpleDateFormat("dd/MMM/yyyy,hh:mm a")
         return dateFormat.format(calendar.time)
     }
 
@@ -642,7 +643,7 @@ object Utils {
      * @return desired format
      */
     fun getDateTimeFromMillis(milliSeconds: Long): String {
-        val formatter: SimpleDateFormat = SimpleDateFormat("dd/MMM/yyyy,hh:mm login")
+        val formatter: SimpleDateFormat = SimpleDateFormat("dd/MMM/yyyy,hh:mm a")
 
         val calendar: Calendar = Calendar.getInstance()
         calendar.timeInMillis = milliSeconds
@@ -655,7 +656,8 @@ object Utils {
      */
     fun getFloatValueUpToEight(value: Float): Float {
 
-        val newFormat = DecimalFormat("##.########")
+        // US symbols keep the decimal point that toFloat reads, whatever the device locale.
+        val newFormat = DecimalFormat("##.########", DecimalFormatSymbols(Locale.US))
         // At most eight fractional digits are kept, then float precision limits the result
         // further.
         val flt = newFormat.format(value.toDouble()).toFloat()
@@ -841,7 +843,7 @@ object Utils {
     fun parseMemberActiveTime(dateTime: String): String {
 
         var date = ""
-        val sdfViewDate = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH)
+        val sdfViewDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
         val gmtDateShows: Date
 
         try {
@@ -1005,7 +1007,7 @@ object Utils {
 
         var returnDate: Long = 0
         try {
-            val sdfViewDate = SimpleDateFormat("yyyy-MM-dd hh:mm:ss ", Locale.US)
+            val sdfViewDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
             // The text is read as UTC, and the local offset is then added to the millis. The
             // result is therefore a shifted value, not a plain UTC instant.
             sdfViewDate.timeZone = TimeZone.getTimeZone("UTC")
@@ -1148,12 +1150,12 @@ object Utils {
     fun convertDobToServer(dateTime: String): String {
         var newDate = ""
         try {
-            // This reverses convertDob: "MMMM dd, yyyy" with English month names becomes
-            // yyyy-MM-dd.
+            // This reverses convertDob: "MMMM dd, yyyy" with month names in the device language,
+            // as convertDob writes them, becomes yyyy-MM-dd in US digits for the server.
             val gmtDate =
-                SimpleDateFormat("MMMM dd, yyyy", Locale.US).parse(dateTime)
+                SimpleDateFormat("MMMM dd, yyyy").parse(dateTime)
 
-            val sdf = SimpleDateFormat("yyyy-MM-dd")
+            val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
             newDate = sdf.format(gmtDate!!)
 
         } catch (e: ParseException) {

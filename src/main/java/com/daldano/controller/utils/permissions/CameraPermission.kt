@@ -112,7 +112,7 @@ class CameraPermission(
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int) {
-        if (resultCode == requestPermissionSetting) {
+        if (requestCode == requestPermissionSetting) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(
                         activity,

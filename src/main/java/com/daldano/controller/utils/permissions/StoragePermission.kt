@@ -106,6 +106,9 @@ class StoragePermission(var mActivity: Activity) {
                         permissionsRequired,
                         permissionCallbackConstant
                     )
+                    // Asked once with no rationale: if none shows next time either, the user chose
+                    // "don't ask again", so the settings hint above is due instead.
+                    permissionStatus!!.edit().putBoolean(permissionsRequired[0], true).apply()
                 }
             } else {
                 // request permission

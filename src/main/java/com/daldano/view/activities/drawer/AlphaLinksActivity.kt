@@ -240,11 +240,16 @@ class AlphaLinksActivity : AppCompatActivity(),
             mRecyclerview?.visibility = View.VISIBLE
         }else {
 
-            // An empty search result steps page back by one and empties the list, then shows the
-            // no-data text.
+            // An empty search result steps page back by one. An empty load-more page (isLoading
+            // false) keeps the rows already shown and reopens the gate; any other empties the
+            // list, then shows the no-data text.
             if (mEditValue.isNotEmpty()) {
                 if(page > 1){
                     page-=1
+                }
+                if(!isLoading){
+                    isLoading = true
+                    return
                 }
                 if(arraylist?.isNotEmpty()!!){
                     arraylist?.clear()

@@ -101,10 +101,11 @@ class MessageAlertActivity : AppCompatActivity(), View.OnClickListener, NetworkL
                         (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems =
                         (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    // While the last response reported isNextPageUrl as false, every downward
-                    // scroll event moves page forward by one and requests it. The spinner at the
-                    // bottom stays visible until the response arrives.
-                    if (!isNextPageUrl) {
+                    // While the last response reported a next page (isNextPageUrl false) and no
+                    // page request is pending (isLoading), a downward scroll moves page forward by
+                    // one and requests it. The spinner at the bottom stays visible until the
+                    // response arrives.
+                    if (isLoading && !isNextPageUrl) {
                         isLoading = false
                         page++
                         mPbLoadMore?.visibility = View.VISIBLE

@@ -198,11 +198,10 @@ class NewsTickerActivity : AppCompatActivity(),View.OnClickListener, NewsListLis
                         // The flag comes from the last list response; while it is true, scrolling
                         // down never requests another page.
                         if (!isNextPageUrl) {
-                            // Pagination only triggers while the adapter holds exactly one page
-                            // (total item count equal to limit, 20), so after a second page has
-                            // been appended this check no longer matches and no further page is
-                            // requested.
-                            if (limit == mTotalItemCount) {
+                            // Pagination only triggers while the adapter holds every page asked
+                            // for so far in full (limit rows each), so no page is asked for again
+                            // while the last one is still pending.
+                            if (limit * page == mTotalItemCount) {
                                 isLoading = false
                                 page++
                                 mPbLoadMore?.visibility = View.VISIBLE
@@ -250,10 +249,9 @@ class NewsTickerActivity : AppCompatActivity(),View.OnClickListener, NewsListLis
         val size=mNewsArraylist.size
 
         // A non-empty response is appended to the current list, except after a swipe refresh or
-        // while a search term is set, where the old rows are cleared first so page 1 replaces
-        // them.
+        // a search's first page (isLoading still true, not a load-more), where the old rows are
+        // cleared first so page 1 replaces them.
         if (size>0){
-            isLoading=true
             if (isSwipe){
                 isSwipe=false
                 if (mArraylist!!.size>0){
@@ -261,8 +259,6 @@ class NewsTickerActivity : AppCompatActivity(),View.OnClickListener, NewsListLis
                 }
             }
             if (mEditValue.isNotEmpty()){
-                // isLoading is always true at this point because it is set on entry to this
-                // branch, so any search result replaces the list rather than extending it.
                 if (isLoading){
                     if (mArraylist!!.size>0){
                         mArraylist?.clear()
@@ -286,6 +282,11 @@ class NewsTickerActivity : AppCompatActivity(),View.OnClickListener, NewsListLis
         }else if (mEditValue.isNotEmpty()){
             if (page > 1) {
                 page--
+            }
+            // An empty load-more page (isLoading false) keeps the rows already shown.
+            if (!isLoading){
+                isLoading=true
+                return
             }
             if (mArraylist!!.size>0){
                 mArraylist?.clear()

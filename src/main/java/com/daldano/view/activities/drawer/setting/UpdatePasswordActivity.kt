@@ -107,7 +107,9 @@ class UpdatePasswordActivity : AppCompatActivity(), View.OnClickListener {
                                     }
                                 }.start()
                             } else {
-                                // When offline the progress dialog shown above is not hidden here.
+                                // Offline no request will hide the progress dialog, so it goes
+                                // before the internet dialog shows.
+                                Utils.hideProgressDialog()
                                 NetworkConnectionUtil.showInternetDialog(this, false, false)
                             }
                         } else {

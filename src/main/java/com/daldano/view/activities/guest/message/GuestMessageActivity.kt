@@ -111,10 +111,10 @@ class GuestMessageActivity : AppCompatActivity(), View.OnClickListener, NetworkL
                     mTotalItemCount = (mRecyclerview?.layoutManager as LinearLayoutManager).itemCount
                     mPastVisibleItems =
                         (mRecyclerview?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                    // Whenever isNextPageUrl is false, every downward scroll event raises page and
-                    // starts another request, with no check of position or of a request already
-                    // running.
-                    if (!isNextPageUrl) {
+                    // While a next page exists (isNextPageUrl false) and no page request is
+                    // pending (isLoading), a downward scroll raises page and requests it; there is
+                    // no check of position.
+                    if (isLoading && !isNextPageUrl) {
                         isLoading = false
                         page++
                         mPbLoadMore?.visibility = View.VISIBLE
