@@ -26,7 +26,6 @@ import com.daldano.view.activities.home.chat.oneToOne.OneToOneChatActivity
 import com.daldano.view.activities.home.documents.DocumentCustomChromeActivity
 import com.daldano.view.activities.home.events.EventDetailActivity
 
-import java.util.Random
 
 import org.json.JSONObject
 
@@ -244,9 +243,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        // The id falls in 65..144, for example 0 gives 65 and 79 gives 144, so most notifications
-        // stack instead of replacing each other; two that draw the same id replace each other.
-        val notId = Random().nextInt(80) + 65
+        // The id comes from the clock, so each notification stacks instead of replacing one that
+        // drew the same id from a small random range.
+        val notId = System.currentTimeMillis().toInt()
         // Channels exist only from Android O; older versions build without a channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // notificationManager must be assigned before this call, since createChannel only

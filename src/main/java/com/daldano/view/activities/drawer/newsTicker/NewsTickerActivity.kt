@@ -249,9 +249,9 @@ class NewsTickerActivity : AppCompatActivity(),View.OnClickListener, NewsListLis
         val size=mNewsArraylist.size
 
         // A non-empty response is appended to the current list, except after a swipe refresh or
-        // a search's first page (isLoading still true, not a load-more), where the old rows are
-        // cleared first so page 1 replaces them.
+        // a search's first page, where the old rows are cleared first so page 1 replaces them.
         if (size>0){
+            isLoading=true
             if (isSwipe){
                 isSwipe=false
                 if (mArraylist!!.size>0){
@@ -259,7 +259,9 @@ class NewsTickerActivity : AppCompatActivity(),View.OnClickListener, NewsListLis
                 }
             }
             if (mEditValue.isNotEmpty()){
-                if (isLoading){
+                // Only page 1 (a new search text or a swipe) replaces the list; a load-more page
+                // extends it.
+                if (page == 1){
                     if (mArraylist!!.size>0){
                         mArraylist?.clear()
                     }
