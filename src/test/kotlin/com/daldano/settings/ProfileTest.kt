@@ -40,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -129,6 +130,19 @@ class ProfileTest {
         Host.waitUntil("update toast") { ShadowToast.getTextOfLatestToast() == "Your profile has been successfully updated" }
         val store = Host.backend.store
         assertEquals("member_2.jpg", synchronized(store) { store.memberByEmail(Host.BEN)!!.get("profile_image").asString })
+    }
+
+    @Test fun aDeviceInFrenchSavesTheBirthDateItShows() = keepingMember(Host.CARLA) {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.FRANCE)
+        try {
+            val profile = openProfile(openSettings(Host.CARLA, "member456"))
+            Host.click(profile, R.id.mUpdate)
+            Host.waitUntil("update toast") { ShadowToast.getTextOfLatestToast() == "Your profile has been successfully updated" }
+            assertEquals("1994-11-02", synchronized(Host.backend.store) { Host.backend.store.memberByEmail(Host.CARLA)!!.get("dob").asString })
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test fun myQrCodeDecodesBackToMyId() {

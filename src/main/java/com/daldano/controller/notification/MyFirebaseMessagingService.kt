@@ -26,7 +26,6 @@ import com.daldano.view.activities.home.chat.oneToOne.OneToOneChatActivity
 import com.daldano.view.activities.home.documents.DocumentCustomChromeActivity
 import com.daldano.view.activities.home.events.EventDetailActivity
 
-import java.util.Random
 
 import org.json.JSONObject
 
@@ -65,8 +64,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // through.
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this@MyFirebaseMessagingService)
         val mMap = message.data
-        // Throws if "messageInfo" is absent or is not valid JSON, so such a message shows nothing.
-        val mJsonObject = JSONObject(mMap["messageInfo"]!!)
+        // A push without "messageInfo" (a plain notification message) has nothing to route, so it
+        // shows nothing; an entry that is not valid JSON still throws.
+        val mJsonObject = JSONObject(mMap["messageInfo"] ?: return)
         // Missing or JSON-null fields become empty strings, so the branches below never see null
         // values.
         val target_id = if (!mJsonObject.isNull(NotificationConstant.TARGET_ID)) mJsonObject.getString(
@@ -90,15 +90,16 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (target_type == NotificationsEnum.MESSAGE_ALERT.targetType) {
             // Handle MESSAGE_ALERT notification
             PrefData.setBooleanPrefs(this@MyFirebaseMessagingService, "key_is_message", true)
-            // Every branch uses request code 0 and FLAG_CLEAR_TOP, and passes
-            // "notificationService" as type so the opened screen knows it came from a push.
+            // Every branch uses FLAG_CLEAR_TOP and passes "notificationService" as type so the
+            // opened screen knows it came from a push. The request code is the target id's hash,
+            // so two pushes of one type keep their own PendingIntent and extras.
             val mIntent = Intent(this@MyFirebaseMessagingService, MessageAlertDetailActivity::class.java)
             mIntent.putExtra("target_id", target_id)
             mIntent.putExtra("type", "notificationService")
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             // Body is passed before title, matching the parameter order of
@@ -120,7 +121,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -135,7 +136,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -148,7 +149,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -167,7 +168,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -186,7 +187,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -216,7 +217,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             resultPendingIntent = PendingIntent.getActivity(
                 this@MyFirebaseMessagingService,
-                0, mIntent,
+                target_id.hashCode(), mIntent,
                 PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
             defaultNotificationView(resultPendingIntent, mstrBody, mstrTitle!!)
@@ -242,9 +243,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        // The id falls in 65..144, for example 0 gives 65 and 79 gives 144, so most notifications
-        // stack instead of replacing each other; two that draw the same id replace each other.
-        val notId = Random().nextInt(80) + 65
+        // The id comes from the clock, so each notification stacks instead of replacing one that
+        // drew the same id from a small random range.
+        val notId = System.currentTimeMillis().toInt()
         // Channels exist only from Android O; older versions build without a channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // notificationManager must be assigned before this call, since createChannel only
