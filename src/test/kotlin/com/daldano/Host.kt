@@ -17,6 +17,7 @@ import com.daldano.stubs.backend.Backend
 import com.daldano.view.activities.home.HomeActivity
 import com.daldano.view.activities.userDetail.LoginActivity
 import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.util.concurrent.atomic.AtomicInteger
 import androidx.core.content.FileProvider
@@ -220,19 +221,11 @@ object Host {
         }
     }
 
-    /**
-     * Runs [block] while the backend answers [path] with a body that is not JSON (a failure other
-     * than an unknown host), counting the requests that reach it.
-     */
-    fun <T> garbled(path: String, block: (hits: AtomicInteger) -> T): T {
+    /** Runs [block] while [handler] answers [path] in the backend's place, counting the requests that reach it. */
+    private fun <T> handled(path: String, handler: (HttpExchange, Int) -> Unit, block: (hits: AtomicInteger) -> T): T {
         val server = Backend::class.java.getDeclaredField("mHttp").apply { isAccessible = true }.get(backend) as HttpServer
         val hits = AtomicInteger()
-        server.createContext(path) { exchange ->
-            hits.incrementAndGet()
-            val bytes = "not json".toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
+        server.createContext(path) { exchange -> handler(exchange, hits.incrementAndGet()) }
         try {
             return block(hits)
         } finally {
@@ -241,17 +234,21 @@ object Host {
     }
 
     /** Runs [block] while the backend answers [path] with [body], a reply the replacement itself never gives. */
-    fun <T> answered(path: String, body: String, block: () -> T): T {
-        val server = Backend::class.java.getDeclaredField("mHttp").apply { isAccessible = true }.get(backend) as HttpServer
-        server.createContext(path) { exchange ->
-            val bytes = body.toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
-        }
-        try {
-            return block()
-        } finally {
-            server.removeContext(path)
-        }
+    fun <T> answered(path: String, body: String, block: (hits: AtomicInteger) -> T): T = handled(path, { exchange, _ ->
+        val bytes = body.toByteArray()
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }, block)
+
+    /** Runs [block] while the backend answers [path] with a body that is not JSON (a failure other than an unknown host). */
+    fun <T> garbled(path: String, block: (hits: AtomicInteger) -> T): T = answered(path, "not json", block)
+
+    /** Runs [block] while the backend answers the first request to [path] [ms] late, after the ones that follow it. */
+    fun <T> slowFirst(path: String, ms: Long, block: (hits: AtomicInteger) -> T): T {
+        val serve = Backend::class.java.getDeclaredMethod("serve", HttpExchange::class.java).apply { isAccessible = true }
+        return handled(path, { exchange, hit ->
+            if (hit == 1) Thread.sleep(ms)
+            serve.invoke(backend, exchange)
+        }, block)
     }
 }

@@ -77,6 +77,21 @@ class DrawerListsTest {
         }
     }
 
+    @Test fun aLateReplyToAnEarlierSearchLeavesTheNewerMatches() {
+        val alpha = Rows.fromHome(Host.home(), R.id.mDrawerRecyclerview, 3, AlphaLinksActivity::class.java)
+        val list = alpha.findViewById<RecyclerView>(R.id.mRecyclerview)
+        Rows.listed(list, 3)
+        Host.slowFirst("/public/api/getAlphaLinks", 600) { hits ->
+            Host.type(alpha, R.id.mSearchEdit, "Conference")
+            Host.waitUntil("first search") { hits.get() == 1 }
+            Host.type(alpha, R.id.mSearchEdit, "Resources")
+            assertEquals(listOf("Member Resources"), Rows.listed(list, 1))
+            Thread.sleep(1500)
+            Host.advance(10)
+            assertEquals(listOf("Member Resources"), Rows.listed(list, 1))
+        }
+    }
+
     @Test fun newsAreSearchedPagedAndOpenTheirDetailAndShare() {
         Host.added("news", Rows.named(45, "Bulletin", "date" to "2021-06-01", "image" to "n.jpg")) {
             val news = Rows.fromHome(Host.home(), R.id.mDrawerRecyclerview, 4, NewsTickerActivity::class.java)

@@ -97,6 +97,14 @@ class PartnersAndAdvertsTest {
                 Host.waitUntil("empty text on $path") { screen.findViewById<View>(R.id.noDataFoundText).visibility == View.VISIBLE }
             }
         }
+        // Adverts without a list leave the strip empty, and the screen goes on.
+        Host.answered("/api/adds", """{"code":200,"status":true,"data":null}""") { hits ->
+            val documents = Rows.fromHome(home, R.id.mRecyclerview, 3, DocumentActivity::class.java)
+            Host.waitUntil("the adverts' reply") { hits.get() == 1 }
+            Thread.sleep(300)
+            Host.waitUntil("categories") { documents.findViewById<RecyclerView>(R.id.mRecyclerview).adapter?.itemCount == 3 }
+            assertEquals(0, strip(documents.window.decorView)?.adapter?.itemCount ?: 0)
+        }
     }
 
     @Test fun aChargeThatFailsIsReportedToTheScreenOnce() {

@@ -39,9 +39,8 @@ class AdvertisementServiceClass(val mActivity: Activity): NetworkListener {
                     // listener.
                     if (mResponse != null && mResponse.code == 200) {
                         if (mResponse.status == true) {
-                            // The cast needs data to be a non-null ArrayList; otherwise it throws
-                            // here, before the listener runs.
-                            val list: ArrayList<DataItem> = mResponse.data as ArrayList<DataItem>
+                            // A reply without a list counts as no adverts.
+                            val list: ArrayList<DataItem> = (mResponse.data ?: ArrayList<DataItem>()) as ArrayList<DataItem>
                             advertisementListener.advertisementListener(list)
                         }
                     }

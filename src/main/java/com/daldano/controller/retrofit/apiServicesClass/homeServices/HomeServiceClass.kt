@@ -200,6 +200,8 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
         val getDirectoriesApi = mAPIServiceInterface?.getDirectoriesApi("Bearer $getIntentBearerToken", limit, page, mSearch)
         getDirectoriesApi?.enqueue(object : Callback<DirectoryResponse> {
             override fun onResponse(call: Call<DirectoryResponse>, response: Response<DirectoryResponse>) {
+                // A reply to an older search text is dropped: the text changed and a newer search went out.
+                if (mSearch != this@HomeServiceClass.mSearch) return
 
                 val directoryResponse = response.body()
                 val isRequestSuccessful = directoryResponse?.code == 200
@@ -294,6 +296,8 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
         val getDirectoriesApi = mAPIServiceInterface?.getAlphaApi("Bearer $getIntentBearerToken", limit, page, value)
         getDirectoriesApi?.enqueue(object : Callback<AlphaLinkResponse> {
             override fun onResponse(call: Call<AlphaLinkResponse>, response: Response<AlphaLinkResponse>) {
+                // A reply to an older search text is dropped: the text changed and a newer search went out.
+                if (value != mSearch) return
 
                 val alphaLinkResponse = response.body()
                 val isRequestSuccessful = alphaLinkResponse?.code == 200
@@ -371,6 +375,8 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
         val getDocumentApi = mAPIServiceInterface?.getDocumentApi("Bearer $getIntentBearerToken", limit, page, mSearch, mDociD)
         getDocumentApi?.enqueue(object : Callback<DocumentListResponse> {
             override fun onResponse(call: Call<DocumentListResponse>, response: Response<DocumentListResponse>) {
+                // A reply to an older search text is dropped: the text changed and a newer search went out.
+                if (mSearch != this@HomeServiceClass.mSearch) return
 
                 val alphaLinkResponse = response.body()
                 val isRequestSuccessful = alphaLinkResponse?.code == 200
@@ -445,6 +451,8 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
         val getDocumentListApi = mAPIServiceInterface?.getDocumentListApi("Bearer $getIntentBearerToken", limit, page, mSearch)
         getDocumentListApi?.enqueue(object : Callback<DocumentListResponse> {
             override fun onResponse(call: Call<DocumentListResponse>, response: Response<DocumentListResponse>) {
+                // A reply to an older search text is dropped: the text changed and a newer search went out.
+                if (mSearch != this@HomeServiceClass.mSearch) return
 
                 val alphaLinkResponse = response.body()
                 val isRequestSuccessful = alphaLinkResponse?.code == 200
@@ -820,6 +828,8 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
         val messageListApi = mAPIServiceInterface?.getNewsTickerListApi("Bearer $getIntentBearerToken", limit, page, mSearch)
         messageListApi?.enqueue(object : Callback<NewsTickerResponse> {
             override fun onResponse(call: Call<NewsTickerResponse>, response: Response<NewsTickerResponse>) {
+                // A reply to an older search text is dropped: the text changed and a newer search went out.
+                if (mSearch != this@HomeServiceClass.mSearch) return
 
                 val messageListResponse = response.body()
                 val messageAlertList = ArrayList<NewsListModel>()
