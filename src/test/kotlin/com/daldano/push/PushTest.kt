@@ -86,7 +86,7 @@ class PushTest {
         val first = Host.notifications().last()
         Host.push("Event", "42")
         assertEquals("41", Host.tapOf(first).getStringExtra("target_id"))
-        assertEquals("42", Host.tapOf().getStringExtra("target_id"))
+        assertEquals("42", Host.tapOf(Host.notifications().first { it !== first }).getStringExtra("target_id"))
     }
 
     @Test fun aTypeWithNoBranchOrAPushWithoutMessageInfoPostsNothing() {
