@@ -24,6 +24,7 @@ import androidx.core.content.FileProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -250,5 +251,12 @@ object Host {
             if (hit == 1) Thread.sleep(ms)
             serve.invoke(backend, exchange)
         }, block)
+    }
+
+    /** Hands [list] again to the adapter [adapter] built on it: the adapter and the caller's list keep their rows. */
+    fun <T, A : RecyclerView.Adapter<*>> keepsOwnList(list: ArrayList<T>, adapter: (Activity, ArrayList<T>) -> A, update: A.(ArrayList<T>) -> Unit) {
+        val rows = list.size
+        val made = adapter(Robolectric.buildActivity(Activity::class.java).setup().get(), list).apply { update(list) }
+        assertEquals(listOf(rows, rows), listOf(made.itemCount, list.size))
     }
 }

@@ -186,11 +186,8 @@ class GroupChatTest {
         GroupChatModel(senderImage = null, createdAt = "2021-03-01 10:00:00"))
 
     @Test fun wallAndRepliesKeepTheirRowsWhenGivenTheirOwnListAgain() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val posts = posts
-        val wall = GroupChatAdapter(activity, posts, null).apply { updateArraylist(posts, null) }
-        val replies = RepliesChatAdapter(activity, posts, AttachmentDialog(activity)).apply { updateArraylist(posts, null) }
-        assertEquals(listOf(2, 2, 2), listOf(wall.itemCount, replies.itemCount, posts.size))
+        Host.keepsOwnList(posts, { activity, list -> GroupChatAdapter(activity, list, null) }) { updateArraylist(it, null) }
+        Host.keepsOwnList(posts, { activity, list -> RepliesChatAdapter(activity, list, AttachmentDialog(activity)) }) { updateArraylist(it, null) }
     }
 
     @Test fun aPostWithoutAPictureGetsThePlaceholderInARecycledRow() {

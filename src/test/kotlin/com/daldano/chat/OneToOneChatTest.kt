@@ -1,6 +1,5 @@
 package com.daldano.chat
 
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -209,9 +208,6 @@ class OneToOneChatTest {
     }
 
     @Test fun theChatKeepsItsRowsWhenGivenItsOwnListAgain() {
-        val messages = arrayListOf(ChatModel(message = "kept"))
-        val adapter = OneToOneChatAdapter(Robolectric.buildActivity(Activity::class.java).setup().get(), messages, null)
-        adapter.updateArraylist(messages, null)
-        assertEquals(listOf(1, 1), listOf(adapter.itemCount, messages.size))
+        Host.keepsOwnList(arrayListOf(ChatModel(message = "kept")), { activity, list -> OneToOneChatAdapter(activity, list, null) }) { updateArraylist(it, null) }
     }
 }

@@ -1,6 +1,5 @@
 package com.daldano.content
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -172,13 +171,8 @@ class DrawerListsTest {
     }
 
     @Test fun listsKeepTheirRowsWhenGivenTheirOwnListAgain() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val links = arrayListOf(AlphaLinkModel())
-        val alerts = arrayListOf(MessageAlertModel())
-        val news = arrayListOf(NewsListModel())
-        val counts = listOf(AlphaLinksAdapter(activity, links).apply { updateArraylist(links) }.itemCount,
-            MessageAlertAdapter(activity, alerts).apply { updateArraylist(alerts) }.itemCount,
-            NewsTickerAdapter(activity, news).apply { updateArraylist(news) }.itemCount)
-        assertEquals(listOf(1, 1, 1, 1, 1, 1), counts + listOf(links.size, alerts.size, news.size))
+        Host.keepsOwnList(arrayListOf(AlphaLinkModel()), { activity, list -> AlphaLinksAdapter(activity, list) }) { updateArraylist(it) }
+        Host.keepsOwnList(arrayListOf(MessageAlertModel()), { activity, list -> MessageAlertAdapter(activity, list) }) { updateArraylist(it) }
+        Host.keepsOwnList(arrayListOf(NewsListModel()), { activity, list -> NewsTickerAdapter(activity, list) }) { updateArraylist(it) }
     }
 }

@@ -34,7 +34,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -208,11 +207,7 @@ class PartnersAndAdvertsTest {
     }
 
     @Test fun advertsAndDonationsKeepTheirRowsWhenGivenTheirOwnListAgain() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val adverts = arrayListOf(DataItem())
-        val donations = arrayListOf(PaymentModel())
-        val counts = listOf(AdvertisementAdapter(activity, adverts).apply { updateArraylist(adverts) }.itemCount,
-            PaymentAdapter(activity, donations).apply { updateArraylist(donations) }.itemCount)
-        assertEquals(listOf(1, 1, 1, 1), counts + listOf(adverts.size, donations.size))
+        Host.keepsOwnList(arrayListOf(DataItem()), { activity, list -> AdvertisementAdapter(activity, list) }) { updateArraylist(it) }
+        Host.keepsOwnList(arrayListOf(PaymentModel()), { activity, list -> PaymentAdapter(activity, list) }) { updateArraylist(it) }
     }
 }

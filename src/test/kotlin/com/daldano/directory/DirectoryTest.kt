@@ -1,6 +1,5 @@
 package com.daldano.directory
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -21,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -143,9 +141,6 @@ class DirectoryTest {
     }
 
     @Test fun theListKeepsItsRowsWhenGivenItsOwnListAgain() {
-        val members = arrayListOf(DirectoryModel())
-        val adapter = DirectoryAdapter(Robolectric.buildActivity(Activity::class.java).setup().get(), members)
-        adapter.updateArraylist(members)
-        assertEquals(listOf(1, 1), listOf(adapter.itemCount, members.size))
+        Host.keepsOwnList(arrayListOf(DirectoryModel()), { activity, list -> DirectoryAdapter(activity, list) }) { updateArraylist(it) }
     }
 }

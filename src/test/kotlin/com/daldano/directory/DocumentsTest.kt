@@ -22,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -125,12 +124,8 @@ class DocumentsTest {
     }
 
     @Test fun categoriesAndDocumentsKeepTheirRowsWhenGivenTheirOwnListAgain() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val categories = arrayListOf(DocumentModel())
-        val documents = arrayListOf(DocumentModel())
-        val counts = listOf(DocumentAdapter(activity, categories).apply { updateArraylist(categories) }.itemCount,
-            DocumentListAdapter(activity, documents).apply { updateArraylist(documents) }.itemCount)
-        assertEquals(listOf(1, 1, 1, 1), counts + listOf(categories.size, documents.size))
+        Host.keepsOwnList(arrayListOf(DocumentModel()), { activity, list -> DocumentAdapter(activity, list) }) { updateArraylist(it) }
+        Host.keepsOwnList(arrayListOf(DocumentModel()), { activity, list -> DocumentListAdapter(activity, list) }) { updateArraylist(it) }
     }
 
     @Test fun documentOpenedFromANotificationInTheWebViewSharesItsOwnLink() {

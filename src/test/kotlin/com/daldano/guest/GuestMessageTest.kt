@@ -1,6 +1,5 @@
 package com.daldano.guest
 
-import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -22,7 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -84,9 +82,6 @@ class GuestMessageTest {
     }
 
     @Test fun theListKeepsItsRowsWhenGivenItsOwnListAgain() {
-        val messages = arrayListOf(MessageAlertModel())
-        val adapter = GuestMessageAdapter(Robolectric.buildActivity(Activity::class.java).setup().get(), messages)
-        adapter.updateArraylist(messages)
-        assertEquals(listOf(1, 1), listOf(adapter.itemCount, messages.size))
+        Host.keepsOwnList(arrayListOf(MessageAlertModel()), { activity, list -> GuestMessageAdapter(activity, list) }) { updateArraylist(it) }
     }
 }
