@@ -114,6 +114,11 @@ object Utils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
+    /** Tells the user that a request failed; a service's callback may run off the main thread. */
+    fun showRequestFailed(activity: Activity) {
+        activity.runOnUiThread { showToast(activity, activity.getString(R.string.oops_something_went_Wrong)) }
+    }
+
     fun showDialog(context: Context, emptyFieldName: String) {
         val alertDialog = AlertDialog.Builder(context).create()
         alertDialog.setMessage(emptyFieldName)

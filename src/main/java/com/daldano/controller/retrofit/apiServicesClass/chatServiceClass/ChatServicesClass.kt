@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.util.Log
 
-import com.daldano.R
 import com.daldano.controller.interfaces.homeListeners.chat.groupChat.GetGalleryAttachmentListener
 import com.daldano.controller.interfaces.homeListeners.chat.groupChat.GetGroupChatListener
 import com.daldano.controller.interfaces.homeListeners.chat.oneToOneChat.OneToOneListener
@@ -163,10 +162,8 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                     } else {
                         // A resend would fail the same way, so the failure is shown instead, and
                         // the wall stops waiting for its history.
-                        mActivity.runOnUiThread {
-                            Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong))
-                            groupChatListener?.getGroupChatListener(ArrayList())
-                        }
+                        Utils.showRequestFailed(mActivity)
+                        mActivity.runOnUiThread { groupChatListener?.getGroupChatListener(ArrayList()) }
                     }
                 }
 
@@ -217,7 +214,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                        Utils.showRequestFailed(mActivity)
                     }
                 }
 
@@ -322,7 +319,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                        Utils.showRequestFailed(mActivity)
                     }
 
                 }
@@ -400,7 +397,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                        Utils.showRequestFailed(mActivity)
                     }
                 }
             })
@@ -478,7 +475,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                        Utils.showRequestFailed(mActivity)
                     }
 
                 }
@@ -545,7 +542,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                        Utils.showRequestFailed(mActivity)
                     }
 
                 }
@@ -588,7 +585,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             }
                         }
                     } else {
-                        mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                        Utils.showRequestFailed(mActivity)
                     }
                 }
 

@@ -3,7 +3,6 @@ package com.daldano.controller.retrofit.apiServicesClass.eventsServiceClass
 import android.app.Activity
 import android.util.Log
 
-import com.daldano.R
 import com.daldano.controller.interfaces.homeListeners.eventListener.EventAttendListener
 import com.daldano.controller.interfaces.homeListeners.eventListener.EventAttendiesList
 import com.daldano.controller.interfaces.homeListeners.eventListener.EventDetailListener
@@ -94,7 +93,7 @@ class EventServices(val mActivity: Activity) {
                     }
                 } else {
                     // A resend would fail the same way, so the failure is shown instead.
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -132,7 +131,7 @@ class EventServices(val mActivity: Activity) {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -167,7 +166,7 @@ class EventServices(val mActivity: Activity) {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -202,7 +201,7 @@ class EventServices(val mActivity: Activity) {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, isInternetConnected = false, true) }
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })

@@ -1,7 +1,6 @@
 package com.daldano.controller.retrofit.apiServicesClass.guestServiceClass
 
 import android.app.Activity
-import com.daldano.R
 import com.daldano.controller.interfaces.guestListeners.GuestListener
 import com.daldano.controller.interfaces.homeListeners.messageAlert.MessageAlertListener
 import com.daldano.controller.interfaces.networkListener.NetworkListener
@@ -119,7 +118,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
 
                 } else {
                     // A resend would fail the same way, so the failure is shown instead.
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -202,7 +201,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                     }
 
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -267,7 +266,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                     }
 
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -313,7 +312,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                     }
 
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -365,7 +364,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                     }
 
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -412,7 +411,7 @@ class GuestServiceClass(val mActivity: Activity) :  NetworkListener {
                     }
 
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })

@@ -1,7 +1,6 @@
 package com.daldano.controller.retrofit.apiServicesClass.homeServices
 
 import android.app.Activity
-import com.daldano.R
 import com.daldano.controller.interfaces.homeListeners.HomeListener
 import com.daldano.controller.interfaces.homeListeners.alphaLinks.GetAlphaListListener
 import com.daldano.controller.interfaces.homeListeners.directory.GetDirectoryListListener
@@ -176,7 +175,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                     }
                 } else {
                     // A resend would fail the same way, so the failure is shown instead.
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
 
@@ -273,7 +272,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -351,7 +350,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -428,7 +427,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -502,7 +501,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -562,7 +561,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -636,7 +635,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -699,7 +698,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -756,7 +755,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -805,7 +804,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -885,7 +884,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -947,7 +946,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -1009,7 +1008,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -1053,7 +1052,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         })
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })

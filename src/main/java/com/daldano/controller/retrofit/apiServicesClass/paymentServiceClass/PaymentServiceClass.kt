@@ -85,7 +85,7 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
                     }
                 } else {
                     // A resend would fail the same way, so the failure is shown instead.
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -166,7 +166,7 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity, false, true) }
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })

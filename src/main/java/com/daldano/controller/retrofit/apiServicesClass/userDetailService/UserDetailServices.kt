@@ -113,7 +113,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                         mActivity.runOnUiThread { NetworkConnectionUtil.showInternetDialog(mActivity,false,false) }
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
@@ -170,7 +170,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     }
                 }
                 else{
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
 
@@ -212,7 +212,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     }
                 }
                 else{
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
 
@@ -249,7 +249,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     }
                 }
                 else{
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
 
@@ -287,7 +287,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     }
                 }
                 else{
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
 
@@ -329,7 +329,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     }
                 }
                 else{
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
 
@@ -378,7 +378,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     }
                 }
                 else{
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
 
@@ -421,7 +421,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                     }
                 }
                 else{
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                     }
             }
 
@@ -446,7 +446,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                             // data is passed as received and may be null.
                             mGetOtherUserProfileListener?.getOtherUserProfileListener(response.body()!!.data)
                         } else {
-                            mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                            Utils.showRequestFailed(mActivity)
                         }
                     }
                     override fun onFailure(call: Call<OtherUserProfileResponse>, t: Throwable) {
@@ -464,7 +464,7 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                             }
                         }
                         else{
-                            mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                            Utils.showRequestFailed(mActivity)
                         }
                     }
                 })

@@ -1,7 +1,6 @@
 package com.daldano.controller.retrofit.apiServicesClass.vipPartnerService
 
 import android.app.Activity
-import com.daldano.R
 import com.daldano.controller.constants.AppConstant
 import com.daldano.controller.interfaces.homeListeners.vipPartnersListener.VipPartnersListener
 import com.daldano.controller.interfaces.networkListener.NetworkListener
@@ -106,7 +105,7 @@ class VipPartnerServiceClass(val mActivity: Activity) : NetworkListener {
                         }
                     }
                 } else {
-                    mActivity.runOnUiThread { Utils.showToast(mActivity, mActivity.getString(R.string.oops_something_went_Wrong)) }
+                    Utils.showRequestFailed(mActivity)
                 }
             }
         })
