@@ -14,8 +14,8 @@ class ApiUtils {
          */
         private val BASE_URL = System.getProperty("daldano.chapter.url", "https://chapter.backend-host.example/public/api/")
         private val BASE_OWNER_URL = System.getProperty("daldano.owner.url", "https://owner.backend-host.example/api/")
-        const val BASE_ADVERTISEMENT_KEY = "https://owner.backend-host.example/uploads/adds/"
-        const val BASE_OWNER_CONFIGURATION_KEY = "https://owner.backend-host.example/uploads/helpline/"
+        const val BASE_ADVERTISEMENT_URL = "https://owner.backend-host.example/uploads/adds/"
+        const val BASE_OWNER_CONFIGURATION_URL = "https://owner.backend-host.example/uploads/helpline/"
         const val BASE_DIRECTORY_URL = "https://chapter.backend-host.example/public/uploads/directory/"
         /**
          * VIP partner images live on the owner host, like the partner list itself.
@@ -50,7 +50,7 @@ class ApiUtils {
         /**
          * Separate cached instance, so owner and chapter base URLs can coexist.
          */
-        fun getChapterOwneServicer():ApiServiceInterface{
+        fun getOwnerApiService():ApiServiceInterface{
             return RetrofitClient.getOwnerClient(BASE_OWNER_URL)!!.create(ApiServiceInterface::class.java)
         }
     }

@@ -21,7 +21,7 @@ import retrofit2.Response
  */
 class AdvertisementServiceClass(val mActivity: Activity): NetworkListener {
 
-    private var mAPIServiceInterface: ApiServiceInterface? = ApiUtils.getChapterOwneServicer()
+    private var mAPIServiceInterface: ApiServiceInterface? = ApiUtils.getOwnerApiService()
 
     init {
         NetworkConnectionUtil.getNetworkListener(this)

@@ -83,7 +83,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
      * and no listener is told.
      */
     private val mAPIServiceInterface: ApiServiceInterface? = ApiUtils.getApiService()
-    private val mOwnerApiServiceInterface: ApiServiceInterface? = ApiUtils.getChapterOwneServicer()
+    private val mOwnerApiServiceInterface: ApiServiceInterface? = ApiUtils.getOwnerApiService()
 
     /**
      * Registers this object for connectivity callbacks. getNetworkListener can then replay the

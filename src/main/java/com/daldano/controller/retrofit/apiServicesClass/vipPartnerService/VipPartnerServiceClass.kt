@@ -34,7 +34,7 @@ class VipPartnerServiceClass(val mActivity: Activity) : NetworkListener {
      * request through getNetworkListener.
      */
     init {
-        mAPIServiceInterface = ApiUtils.getChapterOwneServicer()
+        mAPIServiceInterface = ApiUtils.getOwnerApiService()
         NetworkConnectionUtil.getNetworkListener(this)
     }
     /**
