@@ -24,7 +24,7 @@ object Singleton {
         webSocketClass?.connect()
     }
 
-    fun isSocketClosed(): Boolean? {
+    fun isSocketOpen(): Boolean? {
         return webSocketClass?.connection?.isOpen
     }
 

@@ -102,7 +102,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             mScreenType = intent.extras?.getString("type").toString()
             if (mScreenType == "notificationService") {
                 id = intent.extras!!.getString("target_id").toString()
-                if (Singleton.isSocketClosed() == true) {
+                if (Singleton.isSocketOpen() == true) {
                     return
                 }
                 Singleton.connectSocket()

@@ -118,7 +118,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             if (mScreenType == "notificationService") {
                 id = intent?.extras?.getString("target_id").toString()
                 name = (intent?.extras?.getString("target_name")).toString()
-                if (Singleton.isSocketClosed() == true) return
+                if (Singleton.isSocketOpen() == true) return
                 Singleton.connectSocket()
             } else if (mScreenType == "chat") {
                 id = intent?.extras?.getString("target_id").toString()
