@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 /**
  * Parcelable directory entry, passed to the detail screen as "model". The snake_case names are
- * the ones the directory screens use; _exist holds the member's user id as text.
+ * the ones the directory screens use; userId holds the member's user id as text.
  */
 data class DirectoryModel(
     var createdAt: String? = null,
@@ -22,18 +22,11 @@ data class DirectoryModel(
     var city: String? = null,
     var state: String? = null,
     var website_pre: String? = null,
-    var _exist: String? = null,
+    var userId: String? = null,
     var place_of_employment: String? = null,
     var university_college_attended: String? = null,
     var job_title: String? = null
 ) : Parcelable {
-
-    /**
-     * Callers read the member's user id through this getter-style function; it is _exist itself.
-     */
-    fun is_exist(): String? {
-        return _exist
-    }
 
     /**
      * Reads must follow the exact order of writeToParcel: 18 values, the only Int at position 2.
@@ -75,7 +68,7 @@ data class DirectoryModel(
         parcel.writeString(city)
         parcel.writeString(state)
         parcel.writeString(website_pre)
-        parcel.writeString(_exist)
+        parcel.writeString(userId)
         parcel.writeString(place_of_employment)
         parcel.writeString(university_college_attended)
         parcel.writeString(job_title)

@@ -231,7 +231,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                             state = data.data?.get(i)?.state
                             website = data.data?.get(i)?.website
                             website_pre = data.data?.get(i)?.websitePre
-                            _exist = data.data?.get(i)?.isExist.toString()
+                            userId = data.data?.get(i)?.userId.toString()
                             place_of_employment = data.data?.get(i)?.place_of_employment.toString()
                             university_college_attended = data.data?.get(i)?.university_college_attended.toString()
                             job_title = data.data?.get(i)?.job_title.toString()

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * One member in the directory. The snake_case property names are the ones HomeServiceClass reads.
- * isExist is the member's user id (null when there is none): the detail screen compares it with
+ * userId is the member's user id (null when there is none): the detail screen compares it with
  * the logged-in user's id and opens a chat with it, so it is an Int, which prints without ".0".
  */
 data class DataItem(
@@ -37,7 +37,7 @@ data class DataItem(
     @SerializedName("website_pre")
     val websitePre: String? = null,
     @SerializedName("is_exist")
-    val isExist: Int? = null,
+    val userId: Int? = null,
     @SerializedName("place_of_employment")
     val place_of_employment: String? = null,
     @SerializedName("university_college_attended")

@@ -73,11 +73,11 @@ class DirectoryDetailActivity : AppCompatActivity(), View.OnClickListener {
         mImage = findViewById(R.id.mImage)
         mChatImg= findViewById(R.id.mChatImg)
         mChatImg?.setOnClickListener(this)
-        // The stored user is compared with is_exist() below; if no user is stored, the id becomes
+        // The stored user is compared with userId below; if no user is stored, the id becomes
         // the string "null".
         var userModel = PrefData.getUserDetailModel(this, "key_user_detail_model")
         // No chat with oneself: hide the chat button on the logged-in user's own entry
-        if (mDirectoryModel?.is_exist()== userModel?.id.toString() ||mDirectoryModel?.is_exist() == userModel?.id.toString()){
+        if (mDirectoryModel?.userId== userModel?.id.toString() ||mDirectoryModel?.userId == userModel?.id.toString()){
             mChatImg?.visibility = View.GONE
         }else {
             mChatImg?.visibility = View.VISIBLE
@@ -292,7 +292,7 @@ class DirectoryDetailActivity : AppCompatActivity(), View.OnClickListener {
                 // name is sent as the string "null" by toString().
                 var mBundle = Bundle()
                 mBundle.putString("type","chat")
-                mBundle.putString("target_id",mDirectoryModel?.is_exist().toString())
+                mBundle.putString("target_id",mDirectoryModel?.userId.toString())
                 mBundle.putString("target_name",mDirectoryModel?.name.toString())
                 CommonUtils.performIntentWithBundle(
                     this,
