@@ -134,7 +134,7 @@ interface ApiServiceInterface {
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("documents")
-    fun getDocumentApi(@Header("Authorization") token: String,@Field("limit") limit:String,@Field("page") page:String,@Field("search") search:String,@Field("category_id") docId:String):Call<DocumentListResponse>
+    fun getDocumentApi(@Header("Authorization") token: String,@Field("limit") limit:String,@Field("page") page:String,@Field("search") search:String,@Field("category_id") categoryId:String):Call<DocumentListResponse>
 
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
@@ -237,17 +237,14 @@ interface ApiServiceInterface {
 
 
     /**
-     * The parameter names do not match the fields. The first argument is sent as device_type, the
-     * second as device_token and the third as device_id, so callers must pass values in that order
-     * whatever the names say. There is no Authorization header, because this call is what obtains
-     * a guest token.
+     * There is no Authorization header, because this call is what obtains a guest token.
      */
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("register-guest")
     fun getGuestTokenApi(
-        @Field("device_type") limit: String,
-        @Field("device_token") search: String,
+        @Field("device_type") deviceType: String,
+        @Field("device_token") deviceToken: String,
         @Field("device_id") deviceID: String
     ): Call<GuestTokenResponse>
 
@@ -320,7 +317,7 @@ interface ApiServiceInterface {
     @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("adds")
     fun getAdvertisementApi(
-        @Field("key") search:String
+        @Field("key") key:String
     ): Call<AdvertisementResponse>
 
 

@@ -100,7 +100,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                     // A body counts as success only when code is 200 and status is true. Any other
                     // body reaches the listener as an empty history, so the wall stops waiting.
                     if (mResponse != null && mResponse.code == 200 && mResponse.status == true) {
-                        val linkedHashList: ArrayList<GroupChatModel> = ArrayList()
+                        val chatList: ArrayList<GroupChatModel> = ArrayList()
                         // The !! means a successful body with no data list throws inside the
                         // callback instead of delivering an empty list.
                         val dataList: List<DataItem?> = mResponse.data?.data!!
@@ -127,13 +127,13 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             model.receiverName = dataList[i]?.receiverName.toString()
                             model.senderName = dataList[i]?.senderName.toString()
                             model.type = dataList[i]?.type.toString()
-                            linkedHashList.add(model)
+                            chatList.add(model)
                         }
                         // Reversed so the order handed to the listener is the opposite of the
                         // server's order. For example, server items A, B, C reach the listener as
                         // C, B, A.
-                        linkedHashList.reverse()
-                        groupChatListener?.getGroupChatListener(linkedHashList)
+                        chatList.reverse()
+                        groupChatListener?.getGroupChatListener(chatList)
                     } else {
                         groupChatListener?.getGroupChatListener(ArrayList())
                     }
@@ -240,7 +240,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 ) {
                     val mResponse = response.body()
                     if (mResponse != null && mResponse.code == 200 && mResponse.status == true) {
-                        val linkedHashList: ArrayList<GroupChatModel> = ArrayList()
+                        val chatList: ArrayList<GroupChatModel> = ArrayList()
 
                         // Uses the replies package's own DataItem, which is a different class from
                         // the group chat DataItem imported at the top.
@@ -291,16 +291,16 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             model.receiverName = dataList[i]?.receiverName.toString()
                             model.senderName = dataList[i]?.senderName.toString()
                             model.type = dataList[i]?.type.toString()
-                            linkedHashList.add(model)
+                            chatList.add(model)
                         }
                         // Appended after all replies so that, once the list is reversed, the
                         // parent is at index 0. For example, replies R1, R2 plus parent P become
                         // P, R2, R1.
-                        linkedHashList.add(groupChatModel)
-                        linkedHashList.reverse()
+                        chatList.add(groupChatModel)
+                        chatList.reverse()
                         // Replies go to the same listener as the group chat list, so whoever
                         // registered that listener receives both kinds of list.
-                        groupChatListener?.getGroupChatListener(linkedHashList)
+                        groupChatListener?.getGroupChatListener(chatList)
                     }
 
                 }
@@ -348,7 +348,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 ) {
                     val mResponse = response.body()
                     if (mResponse != null && mResponse.code == 200 && mResponse.status == true) {
-                        val linkedHashList: ArrayList<ChatModel> = ArrayList()
+                        val chatList: ArrayList<ChatModel> = ArrayList()
                         // Uses the one-to-one package's DataItem, which differs from both group
                         // chat DataItem classes.
                         val dataList: List<com.daldano.controller.retrofit.retrofitModel.chat.oneToOneChat.DataItem?> =
@@ -372,12 +372,12 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             model.receiverName = dataList[i]?.receiverName.toString()
                             model.senderName = dataList[i]?.senderName.toString()
                             model.type = dataList[i]?.type.toString()
-                            linkedHashList.add(model)
+                            chatList.add(model)
                         }
                         // Unlike the other list requests, a body that is not a success still
                         // reaches the listener, as an empty list, so the caller can finish its
                         // loading state.
-                        mRecentChatListener?.getRecentChatList(linkedHashList)
+                        mRecentChatListener?.getRecentChatList(chatList)
                     } else {
                         mRecentChatListener?.getRecentChatList(arrayListOf())
                     }
@@ -429,7 +429,7 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                 ) {
                     val mResponse = response.body()
                     if (mResponse != null && mResponse.code == 200 && mResponse.status == true) {
-                        val linkedHashList: ArrayList<ChatModel> = ArrayList()
+                        val chatList: ArrayList<ChatModel> = ArrayList()
                         val dataList: List<com.daldano.controller.retrofit.retrofitModel.chat.oneToOneChat.oneToOneChat.DataItem?> =
                             mResponse.data?.data!!
 
@@ -451,12 +451,12 @@ class ChatServicesClass(val mActivity: Activity) : NetworkListener {
                             model.receiverName = dataList[i]?.receiverName.toString()
                             model.senderName = dataList[i]?.senderName.toString()
                             model.type = dataList[i]?.type.toString()
-                            linkedHashList.add(model)
+                            chatList.add(model)
                         }
                         // Reversed before delivery, the same way as the group list, so the
                         // listener gets the server order inverted.
-                        linkedHashList.reverse()
-                        mOneToOneListener?.getOneToOneListener(linkedHashList)
+                        chatList.reverse()
+                        mOneToOneListener?.getOneToOneListener(chatList)
 
                     }
                 }

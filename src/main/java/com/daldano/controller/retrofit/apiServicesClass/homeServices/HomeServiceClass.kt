@@ -102,10 +102,10 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
      * success: a non-200 body code, a false status or a missing body produces no callback.
      */
     fun getHomeApi() {
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
-        val getHomeApi = mAPIServiceInterface?.getHomeApi("Bearer $getIntentBearerToken")
+        val getHomeApi = mAPIServiceInterface?.getHomeApi("Bearer $bearerToken")
         getHomeApi?.enqueue(object : Callback<HomeResponse> {
             override fun onResponse(call: Call<HomeResponse>, response: Response<HomeResponse>) {
 
@@ -189,14 +189,14 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
     @Throws(Exception::class)
     fun getDirectoriesList(limit: String, page: String, mSearch: String) {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
         mLimit = limit
         mPage = page
         this.mSearch = mSearch
 
-        val getDirectoriesApi = mAPIServiceInterface?.getDirectoriesApi("Bearer $getIntentBearerToken", limit, page, mSearch)
+        val getDirectoriesApi = mAPIServiceInterface?.getDirectoriesApi("Bearer $bearerToken", limit, page, mSearch)
         getDirectoriesApi?.enqueue(object : Callback<DirectoryResponse> {
             override fun onResponse(call: Call<DirectoryResponse>, response: Response<DirectoryResponse>) {
                 // A reply to an older search text is dropped: the text changed and a newer search went out.
@@ -285,15 +285,15 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
     @Throws(Exception::class)
     fun getAlphaLinksApi(limit: String, page: String, value: String) {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
         mLimit = limit
         mPage = page
         mSearch = value
 
-        val getDirectoriesApi = mAPIServiceInterface?.getAlphaApi("Bearer $getIntentBearerToken", limit, page, value)
-        getDirectoriesApi?.enqueue(object : Callback<AlphaLinkResponse> {
+        val getAlphaApi = mAPIServiceInterface?.getAlphaApi("Bearer $bearerToken", limit, page, value)
+        getAlphaApi?.enqueue(object : Callback<AlphaLinkResponse> {
             override fun onResponse(call: Call<AlphaLinkResponse>, response: Response<AlphaLinkResponse>) {
                 // A reply to an older search text is dropped: the text changed and a newer search went out.
                 if (value != mSearch) return
@@ -357,34 +357,34 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
     }
 
     /**
-     * Loads one page of documents, filtered by mDociD. The id is saved in mId, and the replay key
+     * Loads one page of documents, filtered by categoryId. The id is saved in mId, and the replay key
      * "document" re-sends it along with limit, page and search.
      */
     @Throws(Exception::class)
-    fun getDocumentApi(limit: String, page: String, mSearch: String, mDociD: String) {
+    fun getDocumentApi(limit: String, page: String, mSearch: String, categoryId: String) {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
-        mId = mDociD
+        mId = categoryId
         mLimit = limit
         mPage = page
         this.mSearch = mSearch
 
-        val getDocumentApi = mAPIServiceInterface?.getDocumentApi("Bearer $getIntentBearerToken", limit, page, mSearch, mDociD)
+        val getDocumentApi = mAPIServiceInterface?.getDocumentApi("Bearer $bearerToken", limit, page, mSearch, categoryId)
         getDocumentApi?.enqueue(object : Callback<DocumentListResponse> {
             override fun onResponse(call: Call<DocumentListResponse>, response: Response<DocumentListResponse>) {
                 // A reply to an older search text is dropped: the text changed and a newer search went out.
                 if (mSearch != this@HomeServiceClass.mSearch) return
 
-                val alphaLinkResponse = response.body()
-                val isRequestSuccessful = alphaLinkResponse?.code == 200
+                val documentListResponse = response.body()
+                val isRequestSuccessful = documentListResponse?.code == 200
 
-                if (isRequestSuccessful && alphaLinkResponse?.status == true) {
+                if (isRequestSuccessful && documentListResponse?.status == true) {
 
                     val documentList = ArrayList<DocumentModel>()
 
-                    val data = alphaLinkResponse.data
+                    val data = documentListResponse.data
 
                     for (i in data?.data?.indices!!) {
                         val document = DocumentModel().apply {
@@ -419,7 +419,7 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                 if (t is UnknownHostException) {
                     NetworkConnectionUtil.checkConnection()
                     if (NetworkConnectionUtil.isConnected()) {
-                        getDocumentApi(limit, page, mSearch, mDociD)
+                        getDocumentApi(limit, page, mSearch, categoryId)
                     } else {
                         mApiType = "document"
                         mActivity.runOnUiThread(Runnable {
@@ -440,27 +440,27 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
     @Throws(Exception::class)
     fun getDocumentCategories(limit: String, page: String, mSearch: String) {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
         mLimit = limit
         mPage = page
         this.mSearch = mSearch
 
-        val getDocumentListApi = mAPIServiceInterface?.getDocumentListApi("Bearer $getIntentBearerToken", limit, page, mSearch)
+        val getDocumentListApi = mAPIServiceInterface?.getDocumentListApi("Bearer $bearerToken", limit, page, mSearch)
         getDocumentListApi?.enqueue(object : Callback<DocumentListResponse> {
             override fun onResponse(call: Call<DocumentListResponse>, response: Response<DocumentListResponse>) {
                 // A reply to an older search text is dropped: the text changed and a newer search went out.
                 if (mSearch != this@HomeServiceClass.mSearch) return
 
-                val alphaLinkResponse = response.body()
-                val isRequestSuccessful = alphaLinkResponse?.code == 200
+                val documentCategoriesResponse = response.body()
+                val isRequestSuccessful = documentCategoriesResponse?.code == 200
 
-                if (isRequestSuccessful && alphaLinkResponse?.status == true) {
+                if (isRequestSuccessful && documentCategoriesResponse?.status == true) {
 
                     val documentList = ArrayList<DocumentModel>()
 
-                    val data = alphaLinkResponse.data
+                    val data = documentCategoriesResponse.data
 
                     // Category items carry no file or category id, so those fields stay at the
                     // model's defaults.
@@ -514,21 +514,21 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
     @Throws(Exception::class)
     fun getDocumentById(id: String) {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
         mId = id
 
-        val getDocumentByIDApi = mAPIServiceInterface?.getDocumentByIDApi("Bearer $getIntentBearerToken", id)
+        val getDocumentByIDApi = mAPIServiceInterface?.getDocumentByIDApi("Bearer $bearerToken", id)
         getDocumentByIDApi?.enqueue(object : Callback<DocumentIdResponse> {
             override fun onResponse(call: Call<DocumentIdResponse>, response: Response<DocumentIdResponse>) {
 
-                val alphaLinkResponse = response.body()
-                val isRequestSuccessful = alphaLinkResponse?.code == 200
+                val documentIdResponse = response.body()
+                val isRequestSuccessful = documentIdResponse?.code == 200
 
-                if (isRequestSuccessful && alphaLinkResponse?.status == true) {
+                if (isRequestSuccessful && documentIdResponse?.status == true) {
 
-                    val data = alphaLinkResponse.data
+                    val data = documentIdResponse.data
 
                     val document = DocumentIdModel().apply {
                         createdAt = data?.createdAt
@@ -574,14 +574,14 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
     @Throws(Exception::class)
     fun getMessageAlertApi(limit: String, page: String, search: String) {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
         mLimit = limit
         mPage = page
         mSearch = search
 
-        val messageListApi = mAPIServiceInterface?.getMessageListApi("Bearer $getIntentBearerToken", limit, page, search)
+        val messageListApi = mAPIServiceInterface?.getMessageListApi("Bearer $bearerToken", limit, page, search)
         messageListApi?.enqueue(object : Callback<MessageListResponse> {
             override fun onResponse(call: Call<MessageListResponse>, response: Response<MessageListResponse>) {
 
@@ -648,12 +648,12 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
     @Throws(Exception::class)
     fun getMessageDetailApi(id: String) {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
         mId = id
 
-        val messageDetailApi = mAPIServiceInterface?.getMessageDetailApi("Bearer $getIntentBearerToken", id)
+        val messageDetailApi = mAPIServiceInterface?.getMessageDetailApi("Bearer $bearerToken", id)
         messageDetailApi?.enqueue(object : Callback<MessageDetailResponse> {
             override fun onResponse(call: Call<MessageDetailResponse>, response: Response<MessageDetailResponse>) {
 
@@ -712,10 +712,10 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
     @Throws(Exception::class)
     fun getConfigurationApi() {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
-        val configurationApi = mAPIServiceInterface?.getConfigurationApi("Bearer $getIntentBearerToken")
+        val configurationApi = mAPIServiceInterface?.getConfigurationApi("Bearer $bearerToken")
         configurationApi?.enqueue(object : Callback<ConfigurationResponse> {
             override fun onResponse(call: Call<ConfigurationResponse>, response: Response<ConfigurationResponse>) {
 
@@ -817,29 +817,29 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
     @Throws(Exception::class)
     fun getNewTickerApi(limit: String, page: String, mSearch: String) {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
         mLimit = limit
         mPage = page
         this.mSearch = mSearch
 
-        val messageListApi = mAPIServiceInterface?.getNewsTickerListApi("Bearer $getIntentBearerToken", limit, page, mSearch)
-        messageListApi?.enqueue(object : Callback<NewsTickerResponse> {
+        val newsTickerListApi = mAPIServiceInterface?.getNewsTickerListApi("Bearer $bearerToken", limit, page, mSearch)
+        newsTickerListApi?.enqueue(object : Callback<NewsTickerResponse> {
             override fun onResponse(call: Call<NewsTickerResponse>, response: Response<NewsTickerResponse>) {
                 // A reply to an older search text is dropped: the text changed and a newer search went out.
                 if (mSearch != this@HomeServiceClass.mSearch) return
 
-                val messageListResponse = response.body()
-                val messageAlertList = ArrayList<NewsListModel>()
-                val isRequestSuccessful = messageListResponse?.code == 200
+                val newsTickerResponse = response.body()
+                val newsList = ArrayList<NewsListModel>()
+                val isRequestSuccessful = newsTickerResponse?.code == 200
 
-                if (isRequestSuccessful && messageListResponse?.status == true) {
+                if (isRequestSuccessful && newsTickerResponse?.status == true) {
 
-                    val data = messageListResponse.data
+                    val data = newsTickerResponse.data
 
                     for (i in data?.data?.indices!!) {
-                        val messageAlert = NewsListModel().apply {
+                        val news = NewsListModel().apply {
                             createdAt = data.data?.get(i)?.createdAt
                             id = data.data?.get(i)?.id
                             description = data.data?.get(i)?.description
@@ -852,19 +852,19 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                             toTime = data.data?.get(i)?.toTime.toString()
 
                         }
-                        messageAlertList.add(messageAlert)
+                        newsList.add(news)
 
                     }
 
                     if (data.nextPageUrl == null) {
-                        mNewsListListener?.getNewsListListener("success", messageAlertList, true)
+                        mNewsListListener?.getNewsListListener("success", newsList, true)
                     } else {
-                        mNewsListListener?.getNewsListListener("success", messageAlertList, false)
+                        mNewsListListener?.getNewsListListener("success", newsList, false)
                     }
                 } else {
                     // The error path reports an empty list with the last-page flag false, unlike
                     // the directory and alpha-link lists, which pass true.
-                    mNewsListListener?.getNewsListListener("error", messageAlertList, false)
+                    mNewsListListener?.getNewsListListener("error", newsList, false)
                 }
             }
 
@@ -896,24 +896,24 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
      */
     fun getNewsTickerDetailApi(id: String) {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
         mId = id
 
-        val newsDetailApi = mAPIServiceInterface?.getNewsDetail("Bearer $getIntentBearerToken", id)
+        val newsDetailApi = mAPIServiceInterface?.getNewsDetail("Bearer $bearerToken", id)
         newsDetailApi?.enqueue(object : Callback<NewsDetailResponse> {
             override fun onResponse(call: Call<NewsDetailResponse>, response: Response<NewsDetailResponse>) {
 
-                val messageDetailResponse = response.body()
-                val messageAlert = NewsListModel()
-                val isRequestSuccessful = messageDetailResponse?.code == 200
+                val newsDetailResponse = response.body()
+                val newsDetail = NewsListModel()
+                val isRequestSuccessful = newsDetailResponse?.code == 200
 
-                if (isRequestSuccessful && messageDetailResponse?.status == true) {
+                if (isRequestSuccessful && newsDetailResponse?.status == true) {
 
-                    val data = messageDetailResponse.data
+                    val data = newsDetailResponse.data
 
-                    messageAlert.apply {
+                    newsDetail.apply {
                         createdAt = data?.createdAt
                         this.id = data?.id
                         description = data?.description
@@ -923,10 +923,10 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
                         fromTime = data?.fromTime.toString()
                         toTime = data?.toTime.toString()
                     }
-                    mNewsDetailListener?.getNewsDetailListener("success", messageAlert)
+                    mNewsDetailListener?.getNewsDetailListener("success", newsDetail)
 
                 } else {
-                    mNewsDetailListener?.getNewsDetailListener("error", messageAlert)
+                    mNewsDetailListener?.getNewsDetailListener("error", newsDetail)
                 }
             }
 
@@ -958,12 +958,12 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
      */
     fun getIsEventAttended(id: String) {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
         mId = id
 
-        val isEventAttended = mAPIServiceInterface?.getIsEventAttended("Bearer $getIntentBearerToken", id)
+        val isEventAttended = mAPIServiceInterface?.getIsEventAttended("Bearer $bearerToken", id)
         isEventAttended?.enqueue(object : Callback<EventAttendedResponse> {
             override fun onResponse(call: Call<EventAttendedResponse>, response: Response<EventAttendedResponse>) {
 
@@ -1020,10 +1020,10 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
      */
     fun getSocialLinksApi() {
 
-        val getIntentBearerToken =
+        val bearerToken =
             PrefData.getStringPrefs(mActivity, "key_bearer_token", "")
 
-        val socialLinksApi = mAPIServiceInterface?.getSocialLinkApi("Bearer $getIntentBearerToken")
+        val socialLinksApi = mAPIServiceInterface?.getSocialLinkApi("Bearer $bearerToken")
         socialLinksApi?.enqueue(object : Callback<SocialLinksResponse> {
             override fun onResponse(call: Call<SocialLinksResponse>, response: Response<SocialLinksResponse>) {
 
@@ -1095,10 +1095,10 @@ class HomeServiceClass(private val mActivity: Activity): NetworkListener {
     }
 
     /**
-     * Sets the listener for event-attendance results despite the parameter name.
+     * Sets the listener for event-attendance results.
      */
-    fun getEventAttendListener(mHomeListener: IsEventAttendedListener?) {
-        mIsEventAttendedListener = mHomeListener
+    fun getEventAttendListener(mIsEventAttendedListener: IsEventAttendedListener?) {
+        this.mIsEventAttendedListener = mIsEventAttendedListener
     }
 
     fun getSocialLinkListener(mGetSocialLinkListener: GetSocialLinkListener?) {

@@ -52,14 +52,14 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
                 if (paymentResponse?.code == 200 && paymentResponse.status==true) {
                     // A page without a list counts as empty.
                     val dataList = paymentResponse.data?.data.orEmpty()
-                    for (data in dataList.indices) {
-                        val bundleData = dataList[data]
+                    for (i in dataList.indices) {
+                        val item = dataList[i]
                         val paymentModel = PaymentModel()
-                        paymentModel.accountId = bundleData?.accountId
-                        paymentModel.id = bundleData?.id
-                        paymentModel.name = bundleData?.name
-                        paymentModel.description = bundleData?.description
-                        paymentModel.price = bundleData?.price
+                        paymentModel.accountId = item?.accountId
+                        paymentModel.id = item?.id
+                        paymentModel.name = item?.name
+                        paymentModel.description = item?.description
+                        paymentModel.price = item?.price
                         paymentModelList.add(paymentModel)
                     }
                     mPaymentListener?.paymentListener(paymentModelList)
@@ -91,9 +91,9 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
         })
     }
 
-    fun getDonation(tokenID: String,id1:String) {
+    fun getDonation(tokenID: String,id:String) {
         val token = "Bearer ".plus(PrefData.getStringPrefs(mActivity,"key_bearer_token",""))
-        mAPIServiceInterface?.getDonationApi(token,tokenID,id1)?.enqueue(object :
+        mAPIServiceInterface?.getDonationApi(token,tokenID,id)?.enqueue(object :
             Callback<DonationResponse> {
             override fun onResponse(call: Call<DonationResponse>, response: Response<DonationResponse>) {
                 // The progress dialog is closed before either outcome is reported, so listeners
@@ -139,13 +139,13 @@ class PaymentServiceClass(private var mActivity: Activity) : NetworkListener {
                 val paymentModelList = ArrayList<PaymentModel>()
                 if (paymentResponse?.code == 200 && paymentResponse.status==true) {
                     val dataList = paymentResponse.data?.data.orEmpty()
-                    for (data in dataList.indices) {
-                        val bundleData = dataList[data]
+                    for (i in dataList.indices) {
+                        val item = dataList[i]
                         val paymentModel = PaymentModel()
-                        paymentModel.id = bundleData?.id
-                        paymentModel.name = bundleData?.name
-                        paymentModel.description = bundleData?.description
-                        paymentModel.link = bundleData?.link
+                        paymentModel.id = item?.id
+                        paymentModel.name = item?.name
+                        paymentModel.description = item?.description
+                        paymentModel.link = item?.link
                         paymentModelList.add(paymentModel)
                     }
                     mPaymentListener?.paymentListener(paymentModelList)

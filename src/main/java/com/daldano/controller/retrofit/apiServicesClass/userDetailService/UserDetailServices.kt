@@ -73,25 +73,25 @@ class UserDetailServices(val mActivity: Activity) : NetworkListener {
                 mActivity.runOnUiThread {
                     Utils.hideProgressDialog() }
 
-                val mLoginResponse = response.body()
+                val mRequestResponse = response.body()
                 // Success requires both an HTTP body and an application-level code of 200 with
                 // status true. A null body, for example on a non-2xx HTTP response, falls through
                 // both branches and shows no message.
-                if (mLoginResponse != null && mLoginResponse.code == 200 && mLoginResponse.status == true) {
+                if (mRequestResponse != null && mRequestResponse.code == 200 && mRequestResponse.status == true) {
                     mAlertAppDialog?.signUpAlertDialog("Your account request has been submitted successfully.")
                 }
-                else if (mLoginResponse != null && mLoginResponse.code == 200 && mLoginResponse.status == false) {
+                else if (mRequestResponse != null && mRequestResponse.code == 200 && mRequestResponse.status == false) {
                     // The server's first error message is matched by exact text. This known reply
                     // with status false is still shown to the user as a successful submission.
-                    if (mLoginResponse.error?.errorMessage?.message?.get(0) == "The email has already been taken.") {
+                    if (mRequestResponse.error?.errorMessage?.message?.get(0) == "The email has already been taken.") {
                         mAlertAppDialog?.alertAppDialog(mActivity.getString(R.string.email_already_existed))
-                    } else if (mLoginResponse.error?.errorMessage?.message?.get(0) == "Your account request has been submitted successfully."){
+                    } else if (mRequestResponse.error?.errorMessage?.message?.get(0) == "Your account request has been submitted successfully."){
                         mAlertAppDialog?.signUpAlertDialog("Your account request has been submitted successfully.")
                     }
                     else {
                         // If the message list is null, get(0) is skipped and toString() yields the
                         // text "null".
-                        mAlertAppDialog?.alertAppDialog(mLoginResponse.error?.errorMessage?.message?.get(0).toString())
+                        mAlertAppDialog?.alertAppDialog(mRequestResponse.error?.errorMessage?.message?.get(0).toString())
                     }
                 }
             }

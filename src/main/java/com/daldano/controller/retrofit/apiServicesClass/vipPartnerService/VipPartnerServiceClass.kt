@@ -67,17 +67,17 @@ class VipPartnerServiceClass(val mActivity: Activity) : NetworkListener {
             ) {
                 // The listener is called only when the body is present, its code is 200 and its
                 // status is true; any other reply is dropped silently.
-                val addResponse = response.body()
+                val vipPartnerResponse = response.body()
                 var isSuccess: Boolean = false
-                if (addResponse != null) {
-                    if (addResponse.code == 200) {
+                if (vipPartnerResponse != null) {
+                    if (vipPartnerResponse.code == 200) {
                         isSuccess = true
                     }
                 }
                 if (isSuccess) {
-                    if (addResponse!!.status == true) {
+                    if (vipPartnerResponse!!.status == true) {
                         // A page without a list counts as no partners.
-                        val array = addResponse.data?.data ?: ArrayList()
+                        val array = vipPartnerResponse.data?.data ?: ArrayList()
 
                         mVipPartnerListener?.getvipPartners(array)
                     }
