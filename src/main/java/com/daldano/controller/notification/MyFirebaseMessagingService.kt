@@ -232,12 +232,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
 
     /**
-     * type is shown as the content text and notificationType as the title.
+     * body is shown as the content text and title as the title.
      */
     private fun defaultNotificationView(
         pendingIntent: PendingIntent?,
-        type: String,
-        notificationType: String
+        body: String,
+        title: String
     ) {
         val defaultSoundUri =
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -258,7 +258,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Auto-cancel dismisses the notification when it is tapped; the sound is the system
         // default notification tone.
         notificationBuilder!!.setSmallIcon(getNotificationIcon(notificationBuilder!!))
-            ?.setContentTitle(notificationType)?.setContentText(type)
+            ?.setContentTitle(title)?.setContentText(body)
             ?.setAutoCancel(true)?.setSound(defaultSoundUri)
             ?.setContentIntent(pendingIntent)
         if (notificationManager != null) {
@@ -276,11 +276,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     @RequiresApi(Build.VERSION_CODES.O)
     private fun createChannel() {
-        // Importance is passed as the raw value 4.
         val channel = NotificationChannel(
             CHANNEL_ID,
             "Notification ",
-            4
+            NotificationManager.IMPORTANCE_HIGH
         )
         channel.description = "notifications"
         channel.setShowBadge(true)

@@ -19,7 +19,6 @@ object Singleton {
     }
 
     fun reConnectSocket(){
-        webSocketClass = null
         webSocketClass = WebSocketClass(uri)
         webSocketClass?.connect()
     }

@@ -14,8 +14,8 @@ class SnapHelperOneByOne : LinearSnapHelper() {
 
         val currentView = findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
 
-        val linearLayoutManager = layoutManager as LinearLayoutManager?
-        val firstItem = linearLayoutManager!!.findFirstVisibleItemPosition()
+        val linearLayoutManager = layoutManager as LinearLayoutManager
+        val firstItem = linearLayoutManager.findFirstVisibleItemPosition()
         val lastItem = linearLayoutManager.findLastVisibleItemPosition()
         val centerItem = layoutManager.getPosition(currentView)
 

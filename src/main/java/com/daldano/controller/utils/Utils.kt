@@ -91,12 +91,11 @@ object Utils {
 
     fun progressToTimer(progress: Int, duration: Int): Int {
         var tempDuration = duration
-        var currentDuration = 0
         tempDuration /= 1000
         // The duration is truncated to whole seconds before scaling, so the result is always a
         // multiple of 1000 ms. Example: progress 50 with duration 125500 gives 125 s, 62.5 becomes
         // 62, and the result is 62000.
-        currentDuration = (progress.toDouble() / 100 * tempDuration).toInt()
+        val currentDuration = (progress.toDouble() / 100 * tempDuration).toInt()
         return currentDuration * 1000
     }
 
@@ -205,9 +204,8 @@ object Utils {
     fun timeConversion(dateString: String): String? {
         val localSimpleDateFormat = SimpleDateFormat("HH:mm:ss")
         val desiredSimpleDateFormat: SimpleDateFormat = SimpleDateFormat("hh:mm aaa")
-        var localDate: Date? = null
         try {
-            localDate = localSimpleDateFormat.parse(dateString)
+            val localDate = localSimpleDateFormat.parse(dateString)
             return desiredSimpleDateFormat.format(localDate!!)
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -226,9 +224,8 @@ object Utils {
         val futureSimpleDateFormat: SimpleDateFormat =
             SimpleDateFormat("yyyy-MM-dd")
         val formattedSimpleDateFormat: SimpleDateFormat = SimpleDateFormat("MMMM dd,yyyy")
-        var formattedDate: Date? = null
         try {
-            formattedDate = futureSimpleDateFormat.parse(date)
+            val formattedDate = futureSimpleDateFormat.parse(date)
             return formattedSimpleDateFormat.format(formattedDate!!)
         } catch (e: ParseException) {
             e.printStackTrace()
@@ -284,9 +281,8 @@ object Utils {
         var outputDate: String? = ""
         val futureSimpleDateFormat: SimpleDateFormat =
             SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
-        var futureDate: Date? = null
         try {
-            futureDate = futureSimpleDateFormat.parse(dateString)
+            val futureDate = futureSimpleDateFormat.parse(dateString)
             DateFormat.format("EEEE", futureDate)
             val monthDate: CharSequence = DateFormat.format("MM", futureDate)
             val dayDate: CharSequence = DateFormat.format("dd", futureDate)
@@ -302,28 +298,28 @@ object Utils {
     }
 
     /**
-     * @param dateFormat date format
+     * @param dateString date string
      * @return "Today", "Tomorrow", the weekday name of a later date, or an empty string
      */
     @Throws(ParseException::class)
-    fun compareTwoDates(dateFormat: String): String {
+    fun compareTwoDates(dateString: String): String {
 
 
         var tomorrow = ""
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-        val calTommorow = Calendar.getInstance()
-        val formattedDate = simpleDateFormat.format(calTommorow.time)
+        val calToday = Calendar.getInstance()
+        val formattedDate = simpleDateFormat.format(calToday.time)
         // Formatting today as yyyy-MM-dd and parsing it back drops the time of day, leaving local
         // midnight. Without this, the after() and equality checks below would compare against the
         // current clock time.
         val todayDate = simpleDateFormat.parse(formattedDate)
-        calTommorow.time = todayDate!!
-        val dateFuture = simpleDateFormat.parse(dateFormat)
+        calToday.time = todayDate!!
+        val dateFuture = simpleDateFormat.parse(dateString)
         val calFuture = Calendar.getInstance()
         // The date is parsed with the same yyyy-MM-dd pattern, so it is also at local midnight.
         // Any time part after the date in the input string is ignored by parse().
-        calFuture.time = dateFuture as Date
-        if (calFuture.after(calTommorow)) { //compare future date to current date
+        calFuture.time = dateFuture
+        if (calFuture.after(calToday)) { //compare future date to current date
             // The arguments are the later date first, so the difference is positive here.
             var daysDiff = differenceInDays(dateFuture, todayDate)
             if (daysDiff == 1) {
@@ -335,7 +331,7 @@ object Utils {
         // Both calendars now sit at local midnight, so equality means the parsed day is today and
         // yields "Today". For a future day, differenceInDays picks "Tomorrow" or the weekday name.
         // A day before today leaves the result empty.
-        return if (calFuture == calTommorow) "Today" else tomorrow
+        return if (calFuture == calToday) "Today" else tomorrow
 
     }
 
@@ -539,10 +535,8 @@ object Utils {
     fun parseDateString(date: String): Date? {
         val simpleDateFormat: SimpleDateFormat =
             SimpleDateFormat("dd-MM-yyyy")
-        var parsedDate: Date? = null
         try {
-            parsedDate = simpleDateFormat.parse(date)
-            return parsedDate
+            return simpleDateFormat.parse(date)
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -665,8 +659,7 @@ object Utils {
         val newFormat = DecimalFormat("##.########", DecimalFormatSymbols(Locale.US))
         // At most eight fractional digits are kept, then float precision limits the result
         // further.
-        val flt = newFormat.format(value.toDouble()).toFloat()
-        return flt
+        return newFormat.format(value.toDouble()).toFloat()
     }
 
     fun getImageLoader(context: Context): ImageLoader {
@@ -739,20 +732,20 @@ object Utils {
         // The remainder drops whole hours, so minutes stay within 0..59 for non-negative input.
         val minutes = (milliseconds % (1000 * 60 * 60)).toInt() / (1000 * 60)
         var secondsNumber = (milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000
-        var secondNew = 0
+        var hourNew = 0
         val str = "" + hours
         // A negative input gives negative parts; the sign is dropped by checking the string form
         // for "-". The same is done for seconds and minutes below.
         if (str.contains("-")) {
             val f = -hours.toDouble()
-            secondNew = f.toInt()
+            hourNew = f.toInt()
         } else {
-            secondNew = hours
+            hourNew = hours
         }
         // The hour part and its colon appear only when there is at least one hour. Example:
         // 3725000 ms gives "1:02:05", while 125000 ms gives "02:05".
-        if (secondNew > 0) {
-            finalTimerString = "$secondNew:"
+        if (hourNew > 0) {
+            finalTimerString = "$hourNew:"
         }
         val str2 = "" + secondsNumber
         if (str2.contains("-")) {
@@ -791,11 +784,10 @@ object Utils {
      * @param totalDuration
      */
     fun getProgressPercentage(currentDuration: Long, totalDuration: Long): Int {
-        var percentage: Double = 0.toDouble()
         val currentSeconds = (currentDuration / 1000).toInt()
         val totalSeconds = (totalDuration / 1000).toInt()
         // calculating percentage
-        percentage = (currentSeconds.toDouble() / totalSeconds) * 100
+        val percentage = (currentSeconds.toDouble() / totalSeconds) * 100
         // return percentage
         return percentage.toInt()
     }
@@ -849,12 +841,11 @@ object Utils {
 
         var date = ""
         val sdfViewDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
-        val gmtDateShows: Date
 
         try {
             // This parser has no explicit zone and reads the text in the device zone;
             // gmtToLocalDate then adds the local offset on top.
-            gmtDateShows = sdfViewDate.parse(dateTime)
+            val gmtDateShows = sdfViewDate.parse(dateTime)
             val toLocalTime = gmtToLocalDate(gmtDateShows)
             date = getDate(toLocalTime.time, "MM/dd/yyyy")
             Log.e("", "")
@@ -888,9 +879,8 @@ object Utils {
      */
     fun convertDate(dateString: String): String {
         var formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
-        var date: Date? = null
         try {
-            date = formatter.parse(dateString)
+            val date = formatter.parse(dateString)
             // Returns epoch millis as text, with the input read in the device zone; an empty
             // string is returned on failure.
             return date?.time.toString()
@@ -996,8 +986,7 @@ object Utils {
         val date = Date(longDate)
         val sdf = SimpleDateFormat("yyyy/MM/dd hh:mm:ss a", Locale.US)
         val currentTime = Date(sdf.format(date))
-        val s = SimpleDateFormat("yyyy/MM/dd hh:mm:ss a", Locale.US).format(currentTime)
-        return s
+        return SimpleDateFormat("yyyy/MM/dd hh:mm:ss a", Locale.US).format(currentTime)
 
     }
 
@@ -1007,17 +996,14 @@ object Utils {
      */
     fun getUTCToLocalDate(dateTime: String?): Long {
 
-        var gmtDate: Date
-        var toLocalTime: Date?
-
         var returnDate: Long = 0
         try {
             val sdfViewDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
             // The text is read as UTC, and the local offset is then added to the millis. The
             // result is therefore a shifted value, not a plain UTC instant.
             sdfViewDate.timeZone = TimeZone.getTimeZone("UTC")
-            gmtDate = sdfViewDate.parse(dateTime!!)
-            toLocalTime = gmtToLocalDate(gmtDate)
+            val gmtDate = sdfViewDate.parse(dateTime!!)
+            val toLocalTime = gmtToLocalDate(gmtDate)
             returnDate = toLocalTime.time
         } catch (e: ParseException) {
             e.printStackTrace()
