@@ -40,7 +40,7 @@ class EventDetailActivity : AppCompatActivity(),EventDetailListener,EventAttendi
     private var mScreenType: String = ""
 
     private var isGoing: Boolean = false
-    private var atten: Boolean = false
+    private var hasAttended: Boolean = false
 
     private var mEventService: EventServices? = null
     private var mEventDetailModel: EventDetail? = EventDetail()
@@ -228,7 +228,7 @@ class EventDetailActivity : AppCompatActivity(),EventDetailListener,EventAttendi
         // instead of returning.
         if (mScreenType == "notificationService") {
             CommonUtils.performIntentFinish(this, HomeActivity::class.java)
-        } else if(this.atten) {
+        } else if(this.hasAttended) {
             // The server count predates this visit's attend call, so one is added for the user who
             // just joined; e.g. attendeesCnt 12 returns "13" to the caller. Throws if attendeesCnt
             // is null.
@@ -247,9 +247,9 @@ class EventDetailActivity : AppCompatActivity(),EventDetailListener,EventAttendi
     //======================================================
     private fun imageLoader(imageUrl: String) {
         // The server returns only the file name, so the uploads path is prefixed here.
-        val uril = "https://app-host.example/public/uploads/events/" + imageUrl
+        val eventImageUrl = "https://app-host.example/public/uploads/events/" + imageUrl
         Utils.getImageLoader()?.displayImage(
-            uril,mEventImage, Utils.imgDisplayOptions,
+            eventImageUrl,mEventImage, Utils.imgDisplayOptions,
             object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {
                     mEventImage?.visibility = View.GONE
@@ -355,8 +355,7 @@ class EventDetailActivity : AppCompatActivity(),EventDetailListener,EventAttendi
         if (mList.size > 0) {
             noOfPeople?.visibility = View.VISIBLE
             mViewAll?.visibility = View.VISIBLE
-            val vee = "${mList.size} people going"
-            noOfPeople?.text = vee
+            noOfPeople?.text = "${mList.size} people going"
             mAdapter?.notifyArraylist(mList)
         }
         // Past events cannot be attended, so the button is hidden; it is shown only once the
@@ -372,7 +371,7 @@ class EventDetailActivity : AppCompatActivity(),EventDetailListener,EventAttendi
     override fun onEventAttend() {
        Utils.hideProgressDialog()
        isGoing = true
-       atten = true
+       hasAttended = true
        if (mType== AppConstant.ORDER_BY_PAST){
            mGoing?.visibility = View.GONE
        }else{

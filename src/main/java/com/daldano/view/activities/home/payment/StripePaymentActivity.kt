@@ -1,6 +1,5 @@
 package com.daldano.view.activities.home.payment
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -35,7 +34,7 @@ class StripePaymentActivity : AppCompatActivity(), View.OnClickListener, Network
         try {
             // The dialog is built before the listener registrations below, so donation callbacks
             // have somewhere to show their message.
-            mAlertDialog = AlertAppDialog((this@StripePaymentActivity as Activity))
+            mAlertDialog = AlertAppDialog(this@StripePaymentActivity)
             getIntentData()
             NetworkConnectionUtil.getNetworkListener(this@StripePaymentActivity)
             initViews()

@@ -1,6 +1,5 @@
 package com.daldano.view.activities.home.profile
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
@@ -66,7 +65,7 @@ class OtherUserProfileActivity : AppCompatActivity(), View.OnClickListener,
         try {
             // This activity is registered as the response listener before initViews starts the
             // fetch, so the callback has a receiver.
-            mUserDetailServices = UserDetailServices((this@OtherUserProfileActivity as Activity))
+            mUserDetailServices = UserDetailServices(this@OtherUserProfileActivity)
             mUserDetailServices!!.getOtherUserProfileListener(this)
             getIntentData()
             initViews()

@@ -468,8 +468,8 @@ class ProfileActivity : AppCompatActivity(), GetProfileListener {
                 // plus ".provider", or getUriForFile throws.
                 val authorities = applicationContext?.packageName + ".provider"
                 // makeDirectory assigns file before any early return, so file is non-null here.
-                val fileProvider = FileProvider.getUriForFile(this, authorities, file!!)
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider)
+                val imageUri = FileProvider.getUriForFile(this, authorities, file!!)
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
             } else {
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
             }

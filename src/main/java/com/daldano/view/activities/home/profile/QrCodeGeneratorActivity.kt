@@ -16,7 +16,7 @@ import com.daldano.R
  */
 class QrCodeGeneratorActivity : AppCompatActivity() {
 
-    private var qRBit: String? = null
+    private var mUserId: String? = null
 
     private var mBack: ImageView? = null
     private var mToolbarText: TextView? = null
@@ -40,9 +40,9 @@ class QrCodeGeneratorActivity : AppCompatActivity() {
 
 
     private fun getIntentData() {
-        qRBit = intent.extras?.getString("userId")
+        mUserId = intent.extras?.getString("userId")
         // Requires the "userId" extra. Without it this throws, and onCreate does not catch it.
-        val bitmap = printQRCode(qRBit!!)
+        val bitmap = printQRCode(mUserId!!)
         val imageView = findViewById<ImageView>(R.id.imageView)
         imageView.setImageBitmap(bitmap)
     }

@@ -62,7 +62,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
     private var model: GroupChatModel? = null
     private var mArraylist = ArrayList<GroupChatModel>()
     private var mAdapter: RepliesChatAdapter? = null
-    private var mEmailEdit: EditText? = null
+    private var mMessageEdit: EditText? = null
     private var mSendLay: LinearLayout? = null
     private var mChatServicesClass: ChatServicesClass? = null
     private var isMessageActive: Boolean = false
@@ -124,7 +124,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
         mToolbarText = findViewById(R.id.mToolbarText)
         mToolbarText?.visibility = View.VISIBLE
         mToolbarText?.setText(R.string.Replies)
-        mEmailEdit = findViewById(R.id.mEdit)
+        mMessageEdit = findViewById(R.id.mEdit)
         mSendLay = findViewById(R.id.mSendLay)
         mSendLay?.setOnClickListener(this)
         mRefreshLayout = findViewById(R.id.mRefreshLayout)
@@ -176,11 +176,11 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
                 if (!SClick.check("sclick:button-click")) {
                     return
                 }
-                val mMessage = mEmailEdit?.text.toString()
+                val mMessage = mMessageEdit?.text.toString()
 
                 // Only an exactly empty string is skipped; whitespace-only text is still sent.
                 if (mMessage != "") {
-                    mEmailEdit?.setText("")
+                    mMessageEdit?.setText("")
                     if (mRecyclerview != null && mAdapter != null) {
                         // The size check keeps the target position from being -1 on an empty list.
                         if (mArraylist.size > 0) {
@@ -364,7 +364,7 @@ class ChatRepliesActivity : AppCompatActivity(), View.OnClickListener, GetGroupC
             // From API 23 the camera app gets a content URI through FileProvider. The authority
             // packageName + ".provider" must match a provider declared for this app. Older
             // versions pass a file URI.
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 val mAuthority = applicationContext.packageName + ".provider"
                 val mImageUri = FileProvider.getUriForFile(this, mAuthority, file!!)
                 mCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri)

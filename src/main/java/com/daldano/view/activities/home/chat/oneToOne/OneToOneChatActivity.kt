@@ -65,7 +65,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
     private var mOneToOneChatAdapter: OneToOneChatAdapter? = null
     private var mSendLay: LinearLayout? = null
     private var mAttachment: ImageView? = null
-    private var mEmailEdit: EditText? = null
+    private var mMessageEdit: EditText? = null
     private var mChatServicesClass: ChatServicesClass? = null
     private var id: String = ""
     private var name: String = ""
@@ -101,9 +101,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
             NetworkConnectionUtil.getNetworkListener(this)
             mChatServicesClass?.getOneToOneListener(this)
             mChatServicesClass?.getUploadMediaListener(this)
-            attachmentDialog = AttachmentDialog(this)
-            val webSocketClass = Singleton.webSocketClass
-            webSocketClass?.getOneToOneChatListener(this)
+            Singleton.webSocketClass?.getOneToOneChatListener(this)
             // initViews runs last because setAdapter starts the history and read calls, which need
             // id from getIntentData and the listeners registered above.
             initViews()
@@ -152,7 +150,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
         mRefreshLayout = findViewById(R.id.mRefreshLayout)
         mRefreshLayout?.setRefreshing(true)
         setRefreshListener()
-        mEmailEdit = findViewById(R.id.mEdit)
+        mMessageEdit = findViewById(R.id.mEdit)
         mSendLay = findViewById(R.id.mSendLay)
         mSendLay?.setOnClickListener(this)
         mRecyclerview = findViewById(R.id.mRecyclerview)
@@ -189,10 +187,10 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
                 if (!SClick.check("sclick:button-click")) {
                     return
                 }
-                val text = mEmailEdit?.text.toString()
+                val text = mMessageEdit?.text.toString()
                 // Only an empty field is ignored; text made only of spaces is still sent.
                 if (text != "") {
-                    mEmailEdit?.setText("")
+                    mMessageEdit?.setText("")
                     if (mRecyclerview != null && mOneToOneChatAdapter != null) {
                         if (mArrayList!!.size > 0) {
                             mRecyclerview!!.smoothScrollToPosition(mOneToOneChatAdapter!!.itemCount - 1)
@@ -397,7 +395,7 @@ class OneToOneChatActivity : AppCompatActivity(), View.OnClickListener, NetworkL
     private fun hasPermissions(context: Context?, vararg permissions: String): Boolean {
         // Below API 23 permissions are granted at install time, so this returns true; it also
         // returns true when context is null.
-        if (Build.VERSION.SDK_INT >= 23 && context != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null) {
             for (permission in permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false
