@@ -22,7 +22,7 @@ import com.daldano.view.activities.userDetail.SignupActivity
  */
 class AlertAppDialog(private val mActivity: Activity) {
 
-    fun alertAppDialog(mStr: String) {
+    fun alertAppDialog(message: String) {
         val dialog = Dialog(mActivity)
         // Must run before setContentView; requesting a window feature after content is set throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -38,7 +38,7 @@ class AlertAppDialog(private val mActivity: Activity) {
         }
         val okButton: Button = dialog.findViewById(R.id.mOkClick)
         val textView: TextView = dialog.findViewById(R.id.mText)
-        textView.text = mStr
+        textView.text = message
         // Only dismisses; no navigation or field clearing, unlike the other two methods.
         okButton.setOnClickListener {
             dialog.dismiss()
@@ -47,7 +47,7 @@ class AlertAppDialog(private val mActivity: Activity) {
     }
 
     @Throws(Exception::class)
-    fun signUpAlertDialog(mStr: String) {
+    fun signUpAlertDialog(message: String) {
         val dialog = Dialog(mActivity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_alert_app)
@@ -65,7 +65,7 @@ class AlertAppDialog(private val mActivity: Activity) {
         // Success variant: always shows the success image and hides the error image.
         alertErrorImage.visibility = View.GONE
         alertImage.visibility = View.VISIBLE
-        textView.text = mStr
+        textView.text = message
         // The cast throws ClassCastException unless this object was built with a SignupActivity.
         okButton.setOnClickListener {
             (mActivity as SignupActivity).clearFields()
@@ -78,7 +78,7 @@ class AlertAppDialog(private val mActivity: Activity) {
     }
 
     @Throws(Exception::class)
-    fun forgotAlertDialog(mStr: String, str: String) {
+    fun forgotAlertDialog(message: String, status: String) {
         val dialog = Dialog(mActivity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_alert_app)
@@ -93,7 +93,7 @@ class AlertAppDialog(private val mActivity: Activity) {
         val alertErrorImage = dialog.findViewById<ImageView>(R.id.mAlertErrorImage)
         // Only the exact string "success" counts as success; any other value, including an empty
         // one, shows the error image.
-        if (str == "success") {
+        if (status == "success") {
             alertErrorImage.visibility = View.GONE
             alertImage.visibility = View.VISIBLE
         } else {
@@ -102,11 +102,11 @@ class AlertAppDialog(private val mActivity: Activity) {
         }
         val okButton: Button = dialog.findViewById(R.id.mOkClick)
         val textView: TextView = dialog.findViewById(R.id.mText)
-        textView.text = mStr
+        textView.text = message
         okButton.setOnClickListener {
             dialog.dismiss()
             // On the error path the tap only dismisses and the user stays on the current screen.
-            if (str == "success") {
+            if (status == "success") {
                 (mActivity as ForgotPasswordActivity).clearFields()
                 CommonUtils.performIntentFinish(mActivity, LoginActivity::class.java)
             }

@@ -57,14 +57,14 @@ class GuestActivity : AppCompatActivity() {
             )
         }
         mExploreAsGuest?.setOnClickListener {
-            sendServerToGuest()
+            sendGuestTokenToServer()
         }
     }
 
     /**
      * Shows the progress dialog before checking connectivity; when offline it is not hidden here.
      */
-    private fun sendServerToGuest() {
+    private fun sendGuestTokenToServer() {
         Utils.showProgressDialog(this)
         NetworkConnectionUtil.checkConnection()
         if (NetworkConnectionUtil.isConnected()) {

@@ -38,8 +38,7 @@ class SplashActivity : AppCompatActivity() {
 
         // Uses the main looper so the delayed navigation runs on the UI thread, which starting an
         // activity needs.
-        val h = Handler(Looper.getMainLooper())
-        h.postDelayed(
+        Handler(Looper.getMainLooper()).postDelayed(
             {
                 // The login flag is read first, so a user marked as both logged in and guest goes
                 // to HomeActivity. Both flags default to false, which sends a first-time user to

@@ -70,8 +70,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener, AdvertisementLi
                 }
                 // Only a successful task reaches this line, so the result is taken as the token.
                 token = task.result
-                val msg: String = token!!
-                Log.d("fcmtoken", msg)
+                Log.d("fcmtoken", token!!)
             })
     }
 

@@ -78,8 +78,7 @@ class NewsTickerDetailActivity : AppCompatActivity(), NewsDetailListener, Networ
 
         mWebView = findViewById(R.id.mWebView)
 
-        val mDesktopMode = false
-        mWebView?.isDesktopMode = mDesktopMode
+        mWebView?.isDesktopMode = false
         mWebView?.settings?.setSupportMultipleWindows(false)
         mWebView?.setMixedContentAllowed(true)
         mWebView?.setCookiesEnabled(true)
