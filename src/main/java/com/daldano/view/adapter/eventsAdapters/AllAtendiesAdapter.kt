@@ -66,7 +66,7 @@ class AllAtendiesAdapter(var mActivity: Activity) :
         var ivProfile: CircleImageView = itemListView.findViewById(R.id.ivProfile)
     }
 
-    private fun imageLoader(mEventImage: ImageView, imageUrl: String) {
+    private fun imageLoader(mProfileImage: ImageView, imageUrl: String) {
         // The stored profile_image is a file name appended to this base, e.g. "a.jpg" becomes
         // ".../profile_image/a.jpg".
         val baseUrl = "https://chapter-app.example/public/uploads/user/profile_image/"
@@ -74,7 +74,7 @@ class AllAtendiesAdapter(var mActivity: Activity) :
         // so failures are silent.
         Utils.imageLoader?.displayImage(
             baseUrl + imageUrl,
-            mEventImage,
+            mProfileImage,
             Utils.imgDisplayOptions,
             object : ImageLoadingListener {
                 override fun onLoadingStarted(

@@ -63,7 +63,7 @@ class AttendeesUserAdapter(var mActivity: Activity) :
         var ivProfile: CircleImageView = itemListView.findViewById(R.id.ivProfile)
     }
 
-    private fun imageLoader(mEventImage: ImageView, imageUrl: String) {
+    private fun imageLoader(mProfileImage: ImageView, imageUrl: String) {
         // The image name is joined to this base with no separator check, so the name must not
         // start with a slash.
         val baseUrl = "https://chapter-app.example/public/uploads/user/profile_image/"
@@ -71,7 +71,7 @@ class AttendeesUserAdapter(var mActivity: Activity) :
         // not reported.
         Utils.imageLoader?.displayImage(
             baseUrl + imageUrl,
-            mEventImage,
+            mProfileImage,
             Utils.imgDisplayOptions,
             object : ImageLoadingListener {
                 override fun onLoadingStarted(

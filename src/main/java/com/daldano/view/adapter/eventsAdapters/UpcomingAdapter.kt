@@ -36,9 +36,9 @@ class UpcomingAdapter(var mActivity: Activity, var listener: OnItemClickListener
         // The date is expected as year-month-day split on "-", and the times as hour:minute split
         // on ":". The parts are only converted to numbers when the calendar button is tapped, so a
         // malformed value throws at that tap, not while binding.
-        val list1 = mArrayList[position].date.toString().split("-")
-        val list2 = mArrayList[position].fromTime.toString().split(":")
-        val list3 = mArrayList[position].toTime.toString().split(":")
+        val dateParts = mArrayList[position].date.toString().split("-")
+        val fromTimeParts = mArrayList[position].fromTime.toString().split(":")
+        val toTimeParts = mArrayList[position].toTime.toString().split(":")
 
         // The position is captured at bind time. Callbacks report the row index as it was when the
         // row was last bound.
@@ -56,12 +56,12 @@ class UpcomingAdapter(var mActivity: Activity, var listener: OnItemClickListener
             // Calendar months are zero-based, so a date whose middle part is "03" becomes month
             // index 2. Seconds and milliseconds are not set, so they keep the current clock's
             // values from getInstance.
-            cal.set(list1[0].toInt(), list1[1].toInt() - 1, list1[2].toInt(), list2[0].toInt(), list2[1].toInt())
+            cal.set(dateParts[0].toInt(), dateParts[1].toInt() - 1, dateParts[2].toInt(), fromTimeParts[0].toInt(), fromTimeParts[1].toInt())
             val startMillis = cal.timeInMillis
             val cal1: Calendar = Calendar.getInstance()
             // The end time reuses the start date. A toTime earlier than fromTime gives an end
             // before the start.
-            cal1.set(list1[0].toInt(), list1[1].toInt() - 1, list1[2].toInt(), list3[0].toInt(), list3[1].toInt())
+            cal1.set(dateParts[0].toInt(), dateParts[1].toInt() - 1, dateParts[2].toInt(), toTimeParts[0].toInt(), toTimeParts[1].toInt())
             val endMillis = cal1.timeInMillis
 
             // The calendar app receives the begin and end times in epoch milliseconds, with the

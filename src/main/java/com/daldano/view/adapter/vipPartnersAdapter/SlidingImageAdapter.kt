@@ -70,10 +70,9 @@ class SlidingImageAdapter(private val context: Context,
         mViewImg: ImageView?,
         mProgressLay: LinearLayout?
     ) {
-        var url1 = url
         // The list holds only file names; for example "a.jpg" becomes the base path plus "a.jpg".
-        url1 = "https://partners-host.example/uploads/partner/" + url1
-        Utils.imageLoader?.displayImage(url1,
+        val imageUrl = "https://partners-host.example/uploads/partner/" + url
+        Utils.imageLoader?.displayImage(imageUrl,
             mViewImg,
             Utils.imgDisplayOptions, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View) {

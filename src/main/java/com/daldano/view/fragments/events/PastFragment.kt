@@ -185,7 +185,7 @@ class PastFragment : Fragment(), EventListListener {
             mEventModel?.attendeesCnt = mCount
             // The edited model is put back at the remembered position, and the adapter is given
             // the whole list again.
-            arraylist!![mItemPosition] = mEventModel as EventList
+            arraylist!![mItemPosition] = mEventModel!!
             pastAdapter?.notifyArraylist(arraylist!!)
         }
     }

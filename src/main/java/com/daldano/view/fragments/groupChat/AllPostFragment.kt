@@ -100,10 +100,10 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
             try {
                 // The host must be GroupChatActivity. Otherwise the cast throws, the catch below
                 // swallows it, and the view is returned with no listeners or adapter.
-                val activity = (activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity
+                val activity = activity as GroupChatActivity
                 attachmentDialog =  AttachmentDialog(activity)
-                userModel = PrefData.getUserDetailModel((activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity, "key_user_detail_model")
-                mChatServiceClass = ChatServicesClass((activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity)
+                userModel = PrefData.getUserDetailModel(activity, "key_user_detail_model")
+                mChatServiceClass = ChatServicesClass(activity)
                 NetworkConnectionUtil.getNetworkListener(this)
                 mChatServiceClass?.getGroupChatListener(this)
                 mChatServiceClass?.getUploadMediaListener(this)
@@ -174,7 +174,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
                         val json = jsonObject.toString()
                         Singleton.sendMessage(json)
                     }else{
-                        Utils.showToast((activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity, "Please wait chat data is fetching")
+                        Utils.showToast(activity as GroupChatActivity, "Please wait chat data is fetching")
                     }
                 }
             }
@@ -182,10 +182,10 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
             R.id.mAttachment -> {
                 try {
                     val mContext: Context =
-                        ((activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity)
+                        activity as GroupChatActivity
                     if (!hasPermissions(mContext, *PERMISSIONS)) {
                         ActivityCompat.requestPermissions(
-                            (activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity,
+                            activity as GroupChatActivity,
                             PERMISSIONS,
                             PERMISSION_ALL
                         )
@@ -202,11 +202,11 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
     private fun setAdapter() {
         mArraylist = ArrayList()
         mAdapter = GroupChatAdapter(
-            (activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity,
+            activity as GroupChatActivity,
             mArraylist!!, attachmentDialog
         )
         val layoutManager =
-            LinearLayoutManager((activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity)
+            LinearLayoutManager(activity as GroupChatActivity)
         mRecyclerview!!.layoutManager = layoutManager
         mRecyclerview!!.adapter = mAdapter
 
@@ -237,7 +237,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
             // This remembers which call to retry when getNetworkListener reports a click on the
             // internet dialog.
             mApiType = "groupChatList"
-            NetworkConnectionUtil.showInternetDialog((activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity, false, true)
+            NetworkConnectionUtil.showInternetDialog(activity as GroupChatActivity, false, true)
         }
     }
 
@@ -360,7 +360,7 @@ class AllPostFragment : Fragment(), View.OnClickListener, NetworkListener,
 
     private fun bottomSheetDialog() {
         mBottomSheetDialog = BottomSheetDialog(
-            (activity ?: throw NullPointerException("null cannot be cast to non-null type com.daldano.view.activities.home.chat.groupChat.GroupChatActivity")) as GroupChatActivity
+            activity as GroupChatActivity
         )
         val sheetView: View = layoutInflater.inflate(R.layout.bottom_sheet_dialog_file_chooser, null)
         mBottomSheetDialog?.setContentView(sheetView)

@@ -58,20 +58,20 @@ class VipPartnerFragment : Fragment() {
         mImageViewPager?.adapter = mSlideImageAdapter
 
         leftArrow?.setOnClickListener {
-            val x = mImageViewPager?.currentItem
+            val currentItem = mImageViewPager?.currentItem
             // Left arrow stops at the first page.
-            if (x!! > 0){
-                mImageViewPager?.setCurrentItem(x - 1)
+            if (currentItem!! > 0){
+                mImageViewPager?.setCurrentItem(currentItem - 1)
             }
         }
 
         rightArrow?.setOnClickListener {
-            val x = mImageViewPager?.currentItem
-            val y = mArraylist?.size
+            val currentItem = mImageViewPager?.currentItem
+            val imageCount = mArraylist?.size
             // Right arrow stops at the last page, index size - 1; with 3 images it moves from 0 to
             // 1 to 2 and then does nothing.
-            if (x!! != y!! - 1){
-                mImageViewPager?.setCurrentItem(x + 1)
+            if (currentItem!! != imageCount!! - 1){
+                mImageViewPager?.setCurrentItem(currentItem + 1)
             }
         }
 

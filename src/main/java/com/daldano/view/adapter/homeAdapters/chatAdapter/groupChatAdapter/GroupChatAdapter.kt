@@ -230,9 +230,9 @@ class GroupChatAdapter(
     private fun setChatImage(image: String?, holder: ViewHolder) {
         val imageUrl =
             "https://chat-backend.example/public/uploads/user/chat/media/$image"
-        val imagerLoader1 = Utils.getImageLoader()
-        if (imagerLoader1 != null) {
-            imagerLoader1.displayImage(
+        val chatImageLoader = Utils.getImageLoader()
+        if (chatImageLoader != null) {
+            chatImageLoader.displayImage(
                 imageUrl,
                 holder.mChatImage,
                 Utils.getImgDisplayOptions(),

@@ -77,7 +77,7 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
         val model = mList[position]
         // toString() turns a null attachment into the text "null", not "". The click checks
         // further down therefore still call viewAttachment("null") for rows with no attachment.
-        val s = model.attachment.toString()
+        val attachment = model.attachment.toString()
         // Row 0 is drawn with the mReplyChatLay views and every later row with the mSenderLay
         // views. Both branches set the visibility of every view they use, because a recycled
         // holder keeps whatever the last bound row left behind.
@@ -145,13 +145,13 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
             }
             setSenderImage(model.senderImage, holder)
         }
-        // Listeners are set again on every bind so that each click uses this row's s and model,
+        // Listeners are set again on every bind so that each click uses this row's attachment and model,
         // not those of the row the holder was last bound to.
         holder.mSenderChatImage.setOnClickListener { 
-            if (s != "") { attachmentDialog.viewAttachment(s) }
+            if (attachment != "") { attachmentDialog.viewAttachment(attachment) }
         }
         holder.mChatImage.setOnClickListener { 
-            if (s != "") { attachmentDialog.viewAttachment(s) }
+            if (attachment != "") { attachmentDialog.viewAttachment(attachment) }
         }
         holder.mUserImage.setOnClickListener { 
             if (model.senderName != "null") {
@@ -182,12 +182,12 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
     private fun setUserImage(senderImage: String?, holder: ViewHolder) {
         // The file name is appended as is, so a null senderImage produces a URL ending in "null".
         // That load then fails and ends in the placeholder avatar.
-        var s = "https://chat-server.example/public/uploads/user/profile_image/" + senderImage
+        val imageUrl = "https://chat-server.example/public/uploads/user/profile_image/" + senderImage
         // getImageLoader() is called with ?., so if it returns null nothing is loaded and the
         // views keep their previous state. The listener swaps the avatar for a progress layout
         // while loading. Failure and cancel both restore the avatar and show
         // R.drawable.dummy_user, so the progress layout never stays visible once loading stops.
-        Utils.getImageLoader()?.displayImage(s, holder.mUserImage, Utils.getImgDisplayOptions(), object : ImageLoadingListener {
+        Utils.getImageLoader()?.displayImage(imageUrl, holder.mUserImage, Utils.getImgDisplayOptions(), object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mProgressBarUserLay.visibility = View.VISIBLE
                 holder.mUserImage.visibility = View.GONE
@@ -213,8 +213,8 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
     private fun setChatUserImage(attachment: String?, holder: ViewHolder) {
         // This is the same pattern as the avatar URLs but under the chat media path. A null
         // attachment also yields a URL ending in "null".
-        var s = "https://chat-server.example/public/uploads/user/chat/media/" + attachment
-        Utils.getImageLoader()?.displayImage(s, holder.mChatImage, Utils.getImgDisplayOptions(), object : ImageLoadingListener {
+        val imageUrl = "https://chat-server.example/public/uploads/user/chat/media/" + attachment
+        Utils.getImageLoader()?.displayImage(imageUrl, holder.mChatImage, Utils.getImgDisplayOptions(), object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mChatProgressLay.visibility = View.VISIBLE
                 holder.mChatImage.visibility = View.GONE
@@ -244,8 +244,8 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * rows after the first.
      */
     private fun setSenderImage(senderImage: String?, holder: ViewHolder) {
-        var s = "https://chat-server.example/public/uploads/user/profile_image/" + senderImage
-        Utils.getImageLoader()?.displayImage(s, holder.mSenderImage, Utils.getImgDisplayOptions(), object : ImageLoadingListener {
+        val imageUrl = "https://chat-server.example/public/uploads/user/profile_image/" + senderImage
+        Utils.getImageLoader()?.displayImage(imageUrl, holder.mSenderImage, Utils.getImgDisplayOptions(), object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mProgressBarLay.visibility = View.VISIBLE
                 holder.mSenderImage.visibility = View.GONE
@@ -273,8 +273,8 @@ class RepliesChatAdapter(private val mActivity: Activity, private var mList: Arr
      * used for rows after the first.
      */
     private fun setSenderChatImage(attachment: String?, holder: ViewHolder) {
-        var s = "https://chat-server.example/public/uploads/user/chat/media/" + attachment
-        Utils.getImageLoader()?.displayImage(s, holder.mSenderChatImage, Utils.getImgDisplayOptions(), object : ImageLoadingListener {
+        val imageUrl = "https://chat-server.example/public/uploads/user/chat/media/" + attachment
+        Utils.getImageLoader()?.displayImage(imageUrl, holder.mSenderChatImage, Utils.getImgDisplayOptions(), object : ImageLoadingListener {
             override fun onLoadingStarted(imageUri: String, view: View) {
                 holder.mSenderProgressLay.visibility = View.VISIBLE
                 holder.mSenderChatImage.visibility = View.GONE

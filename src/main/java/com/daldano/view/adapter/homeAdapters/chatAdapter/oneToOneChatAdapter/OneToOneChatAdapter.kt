@@ -181,26 +181,26 @@ class OneToOneChatAdapter(
 
                 // The spinner replaces the avatar while the image loads. Every terminal callback
                 // hides the spinner again and makes the avatar visible.
-                override fun onLoadingStarted(s: String?, view: View?) {
+                override fun onLoadingStarted(imageUri: String?, view: View?) {
                     holder.mProgressBarUserLay.visibility = View.VISIBLE
                     holder.mUserImage.visibility = View.GONE
                 }
 
                 // A failed or cancelled load falls back to the placeholder avatar, so the view is
                 // never left blank.
-                override fun onLoadingFailed(s: String?, view: View?, failReason: FailReason?) {
+                override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
                     holder.mProgressBarUserLay.visibility = View.GONE
                     holder.mUserImage.visibility = View.VISIBLE
                     holder.mUserImage.setImageResource(R.drawable.dummy_user)
                 }
 
-                override fun onLoadingComplete(s: String?, view: View?, loadedImage: Bitmap?) {
+                override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                     holder.mProgressBarUserLay.visibility = View.GONE
                     holder.mUserImage.visibility = View.VISIBLE
                     holder.mUserImage.setImageBitmap(loadedImage)
                 }
 
-                override fun onLoadingCancelled(s: String?, view: View?) {
+                override fun onLoadingCancelled(imageUri: String?, view: View?) {
                     holder.mUserImage.setImageResource(R.drawable.dummy_user)
                     holder.mUserImage.visibility = View.VISIBLE
                     holder.mProgressBarUserLay.visibility = View.GONE
@@ -214,32 +214,32 @@ class OneToOneChatAdapter(
     private fun setChatUserImage(attachment: String?, holder: ViewHolder) {
         // The attachment is appended to the chat media folder path as it is. A null attachment
         // becomes the text "null" in the URL.
-        val imageUrlUser = "https://chat-server.example/public/uploads/user/chat/media/${attachment}"
+        val imageUrl = "https://chat-server.example/public/uploads/user/chat/media/${attachment}"
         // The safe call skips loading entirely when Utils.imageLoader is null. In that case none
         // of the callbacks run, and the progress and image views keep their previous state.
-        Utils.imageLoader?.displayImage(imageUrlUser, holder.mChatImage, Utils.imgDisplayOptions, object :
+        Utils.imageLoader?.displayImage(imageUrl, holder.mChatImage, Utils.imgDisplayOptions, object :
             ImageLoadingListener {
 
-            override fun onLoadingStarted(s: String?, view: View?) {
+            override fun onLoadingStarted(imageUri: String?, view: View?) {
                 holder.mChatProgressLay.visibility = View.VISIBLE
                 holder.mChatImage.visibility = View.GONE
             }
 
             // A missing or broken chat media file shows the "no file found" drawable instead of an
             // empty frame.
-            override fun onLoadingFailed(s: String?, view: View?, failReason: FailReason?) {
+            override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
                 holder.mChatProgressLay.visibility = View.GONE
                 holder.mChatImage.visibility = View.VISIBLE
                 holder.mChatImage.setImageResource(R.drawable.no_file_found)
             }
 
-            override fun onLoadingComplete(s: String?, view: View?, loadedImage: Bitmap?) {
+            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                 holder.mChatProgressLay.visibility = View.GONE
                 holder.mChatImage.visibility = View.VISIBLE
                 holder.mChatImage.setImageBitmap(loadedImage)
             }
 
-            override fun onLoadingCancelled(s: String?, view: View?) {
+            override fun onLoadingCancelled(imageUri: String?, view: View?) {
                 holder.mChatImage.setImageResource(R.drawable.no_file_found)
                 holder.mChatImage.visibility = View.VISIBLE
                 holder.mChatProgressLay.visibility = View.GONE
@@ -252,24 +252,24 @@ class OneToOneChatAdapter(
         Utils.imageLoader?.displayImage(imageUrlUser, holder.mSenderImage, Utils.imgDisplayOptions, object :
             ImageLoadingListener {
 
-            override fun onLoadingStarted(s: String?, view: View?) {
+            override fun onLoadingStarted(imageUri: String?, view: View?) {
                 holder.mProgressBarLay.visibility = View.VISIBLE
                 holder.mSenderImage.visibility = View.GONE
             }
 
-            override fun onLoadingFailed(s: String?, view: View?, failReason: FailReason?) {
+            override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
                 holder.mProgressBarLay.visibility = View.GONE
                 holder.mSenderImage.visibility = View.VISIBLE
                 holder.mSenderImage.setImageResource(R.drawable.dummy_user)
             }
 
-            override fun onLoadingComplete(s: String?, view: View?, loadedImage: Bitmap?) {
+            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                 holder.mProgressBarLay.visibility = View.GONE
                 holder.mSenderImage.visibility = View.VISIBLE
                 holder.mSenderImage.setImageBitmap(loadedImage)
             }
 
-            override fun onLoadingCancelled(s: String?, view: View?) {
+            override fun onLoadingCancelled(imageUri: String?, view: View?) {
                 holder.mSenderImage.setImageResource(R.drawable.dummy_user)
                 holder.mSenderImage.visibility = View.VISIBLE
                 holder.mProgressBarLay.visibility = View.GONE
@@ -278,28 +278,28 @@ class OneToOneChatAdapter(
         })
     }
     private fun setSenderChatImage(attachment: String?, holder: ViewHolder) {
-        val imageUrlUser = "https://chat-server.example/public/uploads/user/chat/media/${attachment}"
-        Utils.imageLoader?.displayImage(imageUrlUser, holder.mSenderChatImage, Utils.imgDisplayOptions, object :
+        val imageUrl = "https://chat-server.example/public/uploads/user/chat/media/${attachment}"
+        Utils.imageLoader?.displayImage(imageUrl, holder.mSenderChatImage, Utils.imgDisplayOptions, object :
             ImageLoadingListener {
 
-            override fun onLoadingStarted(s: String?, view: View?) {
+            override fun onLoadingStarted(imageUri: String?, view: View?) {
                 holder.mSenderProgressLay.visibility = View.VISIBLE
                 holder.mSenderChatImage.visibility = View.GONE
             }
 
-            override fun onLoadingFailed(s: String?, view: View?, failReason: FailReason?) {
+            override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
                 holder.mSenderProgressLay.visibility = View.GONE
                 holder.mSenderChatImage.visibility = View.VISIBLE
                 holder.mSenderChatImage.setImageResource(R.drawable.no_file_found)
             }
 
-            override fun onLoadingComplete(s: String?, view: View?, loadedImage: Bitmap?) {
+            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                 holder.mSenderProgressLay.visibility = View.GONE
                 holder.mSenderChatImage.visibility = View.VISIBLE
                 holder.mSenderChatImage.setImageBitmap(loadedImage)
             }
 
-            override fun onLoadingCancelled(s: String?, view: View?) {
+            override fun onLoadingCancelled(imageUri: String?, view: View?) {
                 holder.mSenderChatImage.setImageResource(R.drawable.no_file_found)
                 holder.mSenderChatImage.visibility = View.VISIBLE
                 holder.mSenderProgressLay.visibility = View.GONE
