@@ -1,6 +1,5 @@
 package com.daldano.account
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.widget.EditText
@@ -74,7 +73,7 @@ class PasswordAndLogoutTest {
         val settings = openSettings(Host.BEN, "member123")
         val token = PrefData.getStringPrefs(settings, "key_bearer_token", "")
         Host.click(settings, R.id.mLogoutClick)
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Do you really want to logout?", shadowOf(dialog).message.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Host.waitUntil("login screen") { shadowOf(settings).nextStartedActivity?.also {
